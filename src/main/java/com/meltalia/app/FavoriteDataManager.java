@@ -1,0 +1,27 @@
+package com.meltalia.app;
+
+import android.content.Context;
+
+public class FavoriteDataManager extends RelatableDataManager {
+
+	public FavoriteDataManager(Context context) {
+		super(context, Favorite.class);
+		mTableName = "favorites";
+		
+		mColumns.put("id", "int");
+		mColumns.put("item_type", "int");
+		mColumns.put("item_id", "int");
+	}
+	
+	public void save(Favorite favorite) {
+		// App is told first, so it records the favorite even if the insert below throws.
+		App.addFavorite(favorite);		
+		mDb = mHelper.getWritableDatabase();
+		// id is left out so the database assigns it. Both values are ints written directly into
+		// the statement.
+		String sql = "INSERT INTO " + mTableName + "(item_type,item_id) VALUES (" + favorite.getItemType() + ", " + favorite.getItemId() + ")";
+		mDb.execSQL(sql);
+		this.close();
+	}
+
+}

@@ -1,0 +1,120 @@
+package com.meltalia.app;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+public class Trip extends TexObject {	
+	/**
+	 * Full month name and two-digit day in the default locale, for example "March 05".
+	 */
+	public static final String DATE_FORMAT = "MMMM dd";	
+		
+	/**
+	 * 24 × 60 × 60 × 1000 = 86,400,000. This is a fixed length, so days that are longer or shorter
+	 * because of clock changes are not allowed for.
+	 */
+	private static final long MILLISECONDS_IN_DAY = 86400000;
+	
+	private String mUrl		= "";
+	/**
+	 * A new trip defaults to starting now and ending exactly one day later.
+	 */
+	private long mStartDate	= Calendar.getInstance().getTimeInMillis();
+	private long mEndDate 	= mStartDate + MILLISECONDS_IN_DAY;
+	private int mTripItemsCount;
+	
+	
+	public String getUrl() {
+		return this.mUrl;
+	}
+	
+	public void setUrl(String mUrl) {
+		this.mUrl = mUrl;
+	}	
+	
+	public long getStartDate() {
+		return this.mStartDate;
+	}
+	
+	public void setStartDate(long mStartDate) {
+		this.mStartDate = mStartDate;
+	}
+	
+	public long getEndDate() {
+		return this.mEndDate;
+	}
+	
+	public void setEndDate(long mEndDate) {
+		this.mEndDate = mEndDate;
+	}
+	
+	public void setTripItemsCount(int mTripItemsCount) {
+		this.mTripItemsCount = mTripItemsCount;
+	}	
+	
+	public int getTripItemsCount() {
+		return this.mTripItemsCount;
+	}	
+	
+	public boolean isPastTrip() {
+		// A trip counts as past only if it ended before midnight today. A trip that ended earlier
+		// today still counts as current.
+		return mEndDate < TexLib.beginningOfDayInMilliseconds();
+	}
+	
+	public boolean isCurrentTrip() {
+		return (this.getId() == App.getActiveTripId());
+	}	
+	
+	/**
+	 * Returns one timestamp per day, starting at mStartDate and stepping a fixed day. Example: an
+	 * end 2.5 days after the start gives daysBetween 2 and three timestamps: start, start+1d and
+	 * start+2d.
+	 */
+	public long[] getDays() {
+		int daysBetween = this.daysBetween(mStartDate, mEndDate);
+		long[] dateInMilliseconds = new long[daysBetween + 1];
+			
+		long milliseconds = mStartDate;
+		for(int i=0; i<=daysBetween; i++){
+			dateInMilliseconds[i] = milliseconds;
+			milliseconds += MILLISECONDS_IN_DAY;
+		}
+			
+		return dateInMilliseconds; 			
+	}		
+
+	public String getStartDateFormatted() {
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(mStartDate);
+		SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+		
+		return format.format(cal.getTime());
+	}
+	
+	public void setStartDateFormatted(String startDate) {}
+	
+	public String getEndDateFormatted() {
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(mEndDate);
+		SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+		
+		return format.format(cal.getTime());
+	}	
+	
+	public void setEndDateFormatted(String endDate) {}
+	
+	public String formattedTripDuration() {
+		String dateString = getStartDateFormatted() + " - " + getEndDateFormatted();
+		
+		return dateString;
+	}
+	
+	private int daysBetween(long startDate, long endDate) {
+		// Integer division truncates toward zero, so partial days are dropped.
+		int days = (int) ((endDate - startDate) / MILLISECONDS_IN_DAY);
+		return days;
+	}
+	
+}

@@ -1,0 +1,26 @@
+package com.meltalia.app.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChangePassword {
+	
+	/**
+	 * True means only that the response stream opened. The response body is never read here.
+	 */
+	public boolean execute( String sCurrentPassword, String sNewPassword) {
+		
+		JSONObject params = new JSONObject();
+
+		try {
+			params.put("CurrentPassword", sCurrentPassword);
+			params.put("NewPassword", sNewPassword);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}		
+		
+		return ApiRequest.post( "/ChangePassword", params );		
+		
+	}
+	
+}
