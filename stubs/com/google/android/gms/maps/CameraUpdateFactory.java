@@ -1,0 +1,10 @@
+/* Stand-in for the Google Maps Android API (renderer, not served): makes camera moves. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		return new CameraUpdate(latLng);
+	}
+}
