@@ -206,7 +206,7 @@ public class NearbyFragment extends TexFragment {
 		// Displays wider than 640 px ask for scale 2.
 		int scale = width <= 640 ? 1 : 2;        
 
-		String baseUrl =  "http://maps.googleapis.com/maps/api/staticmap";
+		String baseUrl =  System.getProperty("meltalia.staticmap.url", "http://maps.googleapis.com/maps/api/staticmap");
 		String center =   "?center=" + latitude + "," + longitude;
 		String zoom =     "&zoom=12";
 		String size =     "&size=" + width + "x" + height;

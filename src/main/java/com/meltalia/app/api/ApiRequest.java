@@ -2,10 +2,12 @@ package com.meltalia.app.api;
 
 import android.util.Log;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.meltalia.app.Analytics;
 import com.meltalia.app.App;
-import com.meltalia.app.HttpRequest;
 import com.meltalia.app.TexObject;
 
 import java.io.InputStream;
@@ -19,6 +21,7 @@ import org.json.JSONObject;
  */
 public class ApiRequest {
 
+	// The system property meltalia.api.server, read at each request, takes its place when set.
 	private static final String API_SERVER = "https://www.tourapp-api.example/api/ttapi.asmx";
 
 	private static InputStream mInputStream;
@@ -33,7 +36,7 @@ public class ApiRequest {
 		boolean isSuccess = false;
 		
 		try {
-			HttpRequest request = HttpRequest.post(API_SERVER + url);
+			HttpRequest request = HttpRequest.post(System.getProperty("meltalia.api.server", API_SERVER) + url);
 		
 			request.contentType("application/json", "utf-8");
 			
