@@ -89,6 +89,18 @@ public class ApiRequest {
 	}	
 	
 	/**
+	 * Reads the answer that the last post opened: true only when its "d" is true.
+	 */
+	public static boolean answeredTrue() {
+		try {
+			JsonElement d = JsonParser.parseReader(new InputStreamReader(mInputStream)).getAsJsonObject().get("d");
+			return d.isJsonPrimitive() && d.getAsBoolean();
+		} catch (Exception e) {
+			return false;
+		}
+	}
+	
+	/**
 	 * The adapter class must implement TexApiAdapter. A failed post, a parse error or a null
 	 * result all give an empty list, never null.
 	 */

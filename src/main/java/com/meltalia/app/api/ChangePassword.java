@@ -6,7 +6,7 @@ import org.json.JSONObject;
 public class ChangePassword {
 	
 	/**
-	 * True means only that the response stream opened. The response body is never read here.
+	 * True when the server answered that the password was changed.
 	 */
 	public boolean execute( String sCurrentPassword, String sNewPassword) {
 		
@@ -19,7 +19,7 @@ public class ChangePassword {
 			e.printStackTrace();
 		}		
 		
-		return ApiRequest.post( "/ChangePassword", params );		
+		return ApiRequest.post( "/ChangePassword", params ) && ApiRequest.answeredTrue();		
 		
 	}
 	
