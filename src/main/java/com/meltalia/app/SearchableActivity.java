@@ -75,11 +75,11 @@ public class SearchableActivity extends SherlockListActivity {
 	    description.setVisibility(View.GONE);
     	SearchableApiRequest request;
     	
-    	// search_cities searches cities, R.id.places searches activities and events, and any other
+    	// search_cities searches cities, search_places searches activities and events, and any other
     	// value searches all three.
     	if (mSearchType == R.id.search_cities) {
         	request = new SearchCities();
-        } else if (mSearchType == R.id.places) {
+        } else if (mSearchType == R.id.search_places) {
         	request = new SearchActivitiesAndEvents();           
         } else {
         	// Search everything
