@@ -24,4 +24,15 @@ public class FavoriteDataManager extends RelatableDataManager {
 		this.close();
 	}
 
+	/**
+	 * Deletes the favorite of a city or place, found by its type and id.
+	 */
+	public void destroyFavoriteOf(TexObject texObject) {
+		App.removeFavorite(texObject);
+		mDb = mHelper.getWritableDatabase();
+		mDb.delete(mTableName, "item_type=? AND item_id=?",
+				new String[] { String.valueOf(texObject.getType()), String.valueOf(texObject.getId()) });
+		this.close();
+	}
+
 }

@@ -85,9 +85,11 @@ public class FavoritesFragment extends TexFragment implements DragSortListView.R
 	public void remove(int which) {
 		TexAdapter adapter = (TexAdapter) getListAdapter();
 		FavoriteDataManager dm = new FavoriteDataManager(getActivity());
-		// Deletes the favorites row whose id matches the item at this position, then refreshes the
-		// message and login state.
-		dm.destroy(adapter.getItem(which));
+		// The list holds the favorite cities and places: their favorite goes, then the row, then
+		// the message and login state are refreshed.
+		dm.destroyFavoriteOf(adapter.getItem(which));
+		adapter.remove(which);
+		adapter.notifyDataSetChanged();
 		this.initControls();
 	}
 }
