@@ -48,6 +48,7 @@ public class MapFragment extends SupportMapFragment
 	        	// markers.
 	        	map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(App.getLatitude(), App.getLongitude()), (float) 12.0));
 	        	map.setOnInfoWindowClickListener(this);
+	        	map.setOnMapClickListener(this);
 	        }
 		}
 	}
