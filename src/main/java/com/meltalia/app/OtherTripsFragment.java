@@ -198,6 +198,9 @@ public class OtherTripsFragment extends TexFragment {
     			mTexObjects.addAll(organizeTrips(mApiTexObjects));
     			mTripAdapter.notifyDataSetChanged();
     			
+    			// Stored, so that a trip picked here is found when it becomes the active trip.
+    			new TripDataManager(App.getContext()).saveAll(mApiTexObjects);
+    			
     		}
     		
     	}
