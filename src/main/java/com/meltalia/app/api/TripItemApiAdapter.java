@@ -96,7 +96,7 @@ public class TripItemApiAdapter implements TexApiAdapter{
             tripItem.setItemId(tripPlanItemEntityUniqueId);
             tripItem.setPriority(tripPlanItemDisplayOrder);
             tripItem.setName(tripPlanItemTitle);
-            if(tripItem.getType() == 1){
+            if(tripItem.getItemType() == 1){
                 tripItem.setStampImageLow(cityStampImageLow);
                 tripItem.setStampImageMedium(cityStampImageMedium);
                 tripItem.setStampImageHigh(cityStampImageHigh);
