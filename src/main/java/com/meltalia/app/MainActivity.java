@@ -347,7 +347,7 @@ public class MainActivity extends SherlockFragmentActivity implements ChangePass
 				Log.i("meltalia", "onTabReselected " + getTabTag(tab));
 				// The transaction is kept in ft so onResume can replace the content through it.
 				ft = fragmentTransaction;
-				fragmentTransaction.replace(android.R.id.content, fragment, getTabTag(tab));						
+				replaceUnlessShown(fragmentTransaction, fragment, getTabTag(tab));
 			}
 
 			@Override
@@ -357,7 +357,7 @@ public class MainActivity extends SherlockFragmentActivity implements ChangePass
 				
 				ft = fragmentTransaction;
 				
-				fragmentTransaction.replace(android.R.id.content, fragment, getTabTag(tab));
+				replaceUnlessShown(fragmentTransaction, fragment, getTabTag(tab));
 				
 				// The position is saved with commit(), which writes synchronously, so the next
 				// onResume or setupTabs reads it.
@@ -384,6 +384,17 @@ public class MainActivity extends SherlockFragmentActivity implements ChangePass
 				.getInt("activeTab", 2) == index;
 
 		App.getActionBar().addTab(tab, selected);
+	}
+	
+	/**
+	 * This support library's replace takes a fragment that is already shown out for good, so a
+	 * tab's fragment that is shown, or about to be (after a back), stays as it is.
+	 */
+	private void replaceUnlessShown(FragmentTransaction transaction, Fragment fragment, String tag) {
+		getSupportFragmentManager().executePendingTransactions();
+		if (!fragment.isAdded()) {
+			transaction.replace(android.R.id.content, fragment, tag);
+		}
 	}
 	
 	/**
