@@ -3,7 +3,7 @@
  * (POST BASE/Name with a JSON body and the XUserToken header, answers {"d": ...}). It serves the 37 calls
  * from seed.json beside it (image names there become /images/NAME.png on this server; a stamp NAME has
  * NAME_disabled), keeps users, tokens, trips and trip items in memory, and serves the images and a plain
- * static map (/maps/api/staticmap). See shared/API.md.
+ * static map (/maps/api/staticmap).
  */
 package apiserver;
 
