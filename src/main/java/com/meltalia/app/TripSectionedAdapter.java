@@ -169,6 +169,7 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 		
 		if (previous.getDate() != item.getDate()) {
 			// Update the date of the item and reload the view
+			item.setDate(previous.getDate());
 			new ChangeDateApiTask(item, previous.getDate()).execute();
 		} else {
 			// Loop through and change the order on all DS
