@@ -50,15 +50,18 @@ public class AlphaTexAdapter extends TexAdapter implements SectionIndexer {
 		
 		
 		mAlphaIndexer = new HashMap<String, Integer>();
-        // map each upper-cased first letter to a position in the sorted list
+        // map each upper-cased first letter, read as the sort reads the name, to its first
+        // position in the sorted list
         
         final int size = mTexObjects.size();
         for (int x = 0; x < size; x++) {
         	TexObject o = mTexObjects.get(x);
-        	String ch = o.getName().substring(0, 1);
+        	String ch = o.getName().replace("\"", "").replace("The ", "").substring(0, 1);
         	ch = ch.toUpperCase();
 
-        	mAlphaIndexer.put(ch, x);
+        	if (!mAlphaIndexer.containsKey(ch)) {
+        		mAlphaIndexer.put(ch, x);
+        	}
         }
         
         Set<String> sectionLetters = mAlphaIndexer.keySet();
