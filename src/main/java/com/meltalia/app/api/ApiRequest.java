@@ -60,8 +60,9 @@ public class ApiRequest {
 			
 			if (params == null) {
 				
-				// With no params the body is empty and the length is set to zero explicitly.
-				request.contentLength(0);
+				// With no params the body is empty: its length is set to zero and nothing is
+				// written, which also marks the connection as one that sends a body.
+				request.contentLength(0).send("");
 			
 			} else {
 				
