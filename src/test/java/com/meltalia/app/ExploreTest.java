@@ -1,0 +1,157 @@
+package com.meltalia.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs 2 to 5: Explore's things to do, regions and cities, down to the place screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreTest {
+
+	private MainActivity a;
+
+	@Before
+	public void setUp() {
+		Host.start();
+		a = Host.launch();
+	}
+
+	@Test
+	public void thingsToDoPassionPointPlacesPlace() {
+		tap(1);
+		awaitRows(4);
+		Host.await(() -> new PassionPointDataManager(a).retrieveRows(null, null, null).size() == 4);
+		// Opened again, the list comes from the passion_points table, by name.
+		a.onBackPressed();
+		tap(1);
+		assertEquals("Arts & Culture", item(1).getName());
+		tap(3);
+		assertEquals("Things To Do:\nLive Music", text(R.id.header_title));
+		click(R.id.places);
+		awaitRows(4);
+		assertEquals("Austin City Limits Music Festival", item(1).getName());
+		assertArrayEquals(new Object[] { "A", "C", "H", "S" },
+				((SectionIndexer) ((ListFragment) Host.shown()).getListAdapter()).getSections());
+		tap(1);
+		assertTrue(Host.shown() instanceof PlaceAboutFragment);
+		assertTrue(text(R.id.body).startsWith("Two weekends of music"));
+	}
+
+	@Test
+	public void regionsRegionCitiesCity() {
+		tap(2);
+		awaitRows(3);
+		Host.await(() -> new RegionDataManager(a).retrieveRows(null, null, null).size() == 3);
+		tap(1);
+		assertEquals("Region:\nHill Country", text(R.id.header_title));
+		click(R.id.cities);
+		awaitRows(2);
+		tap(2);
+		assertEquals("City:\nSan Antonio", text(R.id.header_title));
+	}
+
+	@Test
+	public void citiesCityPlaces() {
+		austinPlaces();
+		for (int i = 1; i <= 7; i++) {
+			assertEquals(11, ((Place) item(i)).getCityId());
+		}
+	}
+
+	@Test
+	public void placeAboutInfoAndNearby() {
+		austinPlaces();
+		tap(1);
+		click(R.id.info_button);
+		assertTrue(Host.shown() instanceof PlaceInfoFragment);
+		assertEquals("Oct 01, 2027 - Oct 10, 2027", text(R.id.dates));
+		assertEquals("tel:(512) 974-6700", started(R.id.phone_button));
+		assertTrue(started(R.id.address_button).matches("geo:30\\.267\\d*,-97\\.7729\\d*\\?q=2100 Barton Springs Rd.*"));
+		assertEquals("http://www.aclfestival.com", started(R.id.website_button));
+		click(R.id.nearby_button);
+		assertTrue(Host.shown() instanceof PlaceNearbyFragment);
+		awaitRows(7);
+		assertEquals("Barton Springs Pool", item(2).getName());
+		tap(2);
+		click(R.id.info_button);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.hours).getVisibility());
+		assertEquals("Daily 5am-10pm", text(R.id.hours));
+	}
+
+	@Test
+	public void placeInfoWithoutPhoneWebsiteOrHoursStartsNothing() {
+		Place p = new Place();
+		p.setType(2);
+		p.setPhone("555");
+		TexBehavior.pushFragment(PlaceInfoFragment.newInstance(p), false);
+		Host.idle();
+		assertEquals("Phone unavailable", text(R.id.phone_button));
+		assertEquals("Hours unavailable", text(R.id.hours));
+		click(R.id.phone_button);
+		click(R.id.website_button);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	private void austinPlaces() {
+		tap(3);
+		awaitRows(5);
+		tap(1);
+		assertEquals("City:\nAustin", text(R.id.header_title));
+		click(R.id.places);
+		awaitRows(7);
+	}
+
+	private String started(int id) {
+		click(id);
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		return intent.getData().toString();
+	}
+
+	private static ListView list() {
+		return ((ListFragment) Host.shown()).getListView();
+	}
+
+	private static int rows() {
+		ListView l = list();
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	private static void awaitRows(int n) {
+		Host.await(() -> rows() == n);
+	}
+
+	private static TexObject item(int position) {
+		return (TexObject) list().getItemAtPosition(position);
+	}
+
+	private static void tap(int position) {
+		shadowOf(list()).performItemClick(position);
+		Host.idle();
+	}
+
+	private void click(int id) {
+		a.findViewById(id).performClick();
+		Host.idle();
+	}
+
+	private String text(int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
