@@ -11,6 +11,7 @@ public class CityDataManager extends DataManager {
 		// mTableName must match the table that the SQL in save writes to.
 		mTableName = "cities";
 		mColumns.put("id", "int");
+		mColumns.put("region_id", "int");
 		mColumns.put("name", "String");
 		mColumns.put("body", "String");
 		mColumns.put("excerpt", "String");
@@ -32,8 +33,9 @@ public class CityDataManager extends DataManager {
 
 			mDb = mHelper.getWritableDatabase();
 
-			// image values are bound in the same order for both statements
+			// the region id and the image values are bound in the same order for both statements
 			Object[] imageArgs = new Object[] {
+				city.getRegionId(),
 				String.valueOf(city.getHeroImage()),
 				String.valueOf(city.getStampImageDisabled()),
 				String.valueOf(city.getStampImageLow()),
@@ -41,12 +43,13 @@ public class CityDataManager extends DataManager {
 				String.valueOf(city.getStampImageHigh())
 			};
 
-			// Both statements end with the same five image placeholders, in the order of
-			// imageArgs. String.valueOf stores a null image as the text "null".
+			// Both statements take the region id and end with the same five image placeholders, in
+			// the order of imageArgs. String.valueOf stores a null image as the text "null".
 			String sql;
 			if (newCity) {
 				sql = "INSERT INTO " + mTableName + "(";
 				sql += "id, ";
+				sql += "region_id, ";
 				sql += "name, ";
 				sql += "body, ";
 				sql += "excerpt, ";
@@ -57,6 +60,7 @@ public class CityDataManager extends DataManager {
 				sql += "stamp_image_high";
 				sql += ") VALUES (";
 				sql += city.getId() + ", ";
+				sql += "?, ";
 				sql += dbEscape(city.getName()) + ", ";
 				sql += dbEscape(city.getBody()) + ", ";
 				sql += dbEscape(city.getExcerpt()) + ", ";
@@ -68,6 +72,7 @@ public class CityDataManager extends DataManager {
 				sql += ")";
 			} else {
 				sql = "UPDATE " + mTableName + " SET ";
+				sql += "region_id=?, ";
 				sql += "name=" + dbEscape(city.getName()) + ", ";
 				sql += "body=" + dbEscape(city.getBody()) + ", ";
 				sql += "excerpt=" + dbEscape(city.getExcerpt()) + ", ";

@@ -21,7 +21,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 				+ "street_address2 TEXT, city_name TEXT, latitude REAL, longitude REAL, passion_point_id INTEGER, "
 				+ "region_id INTEGER, city_id INTEGER, phone TEXT, hours TEXT, url TEXT, distance TEXT, "
 				+ "passion_point_name TEXT, start_date INTEGER, end_date INTEGER)",
-		"cities (id INTEGER, name TEXT, body TEXT, excerpt TEXT, " + IMAGES + ")",
+		"cities (id INTEGER, region_id INTEGER, name TEXT, body TEXT, excerpt TEXT, " + IMAGES + ")",
 		"regions (id INTEGER, name TEXT, body TEXT, excerpt TEXT, " + IMAGES + ")",
 		"passion_points (id INTEGER, name TEXT, body TEXT, excerpt TEXT, " + IMAGES + ")",
 		"trips (id INTEGER, name TEXT, url TEXT, start_date INTEGER, end_date INTEGER)",
