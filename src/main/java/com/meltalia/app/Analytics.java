@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.flurry.android.FlurryAgent;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class Analytics {
@@ -23,7 +24,7 @@ public class Analytics {
 	 */
 	public static void logEvent(String eventMessage) {
 		if (eventMessage != null) {
-			Map<String, String> params = null;
+			Map<String, String> params = new HashMap<String, String>();
 			logEvent(eventMessage, params);
 		}
 	}
