@@ -15,13 +15,15 @@ public final class FlurryAgent {
 	public static synchronized void onStartSession(Context context, String apiKey) {
 		if (sSession == null || !ac.access$2600(sSession)) {
 			sSession = new ac();
-			Log.i(TAG, "session started for key " + apiKey + " by " + context.getClass().getSimpleName());
+			Log.i(TAG, "session started for key " + apiKey);
 		}
 		sSession.starts++;
+		Log.i(TAG, "session start by " + context.getClass().getSimpleName() + " (" + sSession.starts + " open)");
 	}
 
 	/** Ends the session when its last start is paired. */
 	public static synchronized void onEndSession(Context context) {
+		Log.i(TAG, "session end by " + context.getClass().getSimpleName());
 		if (sSession != null && --sSession.starts <= 0) {
 			new g(sSession).a();
 		}
