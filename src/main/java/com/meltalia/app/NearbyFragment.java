@@ -226,11 +226,12 @@ public class NearbyFragment extends TexFragment {
 			double lat = place.getLatitude();
 			double lng = place.getLongitude();
 			latlng += delim + lat + "," + lng;
-			delim = "|";
+			delim = "%7C";
 		}
 		
-		// %7C is an encoded "|" that separates the style from the locations. With no places the
-		// list after it is empty.
+		// %7C is an encoded "|": it separates the style from the locations and the locations from
+		// each other (a raw "|" is no valid URI character). With no places the list after it is
+		// empty.
 		markers = "&markers=color:red%7C" + latlng;
 		
 		String sensor =   "&sensor=false";
