@@ -1,0 +1,107 @@
+package com.meltalia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+
+/**
+ * Job 8: the Near Me tab, its static map, the live map and the filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyTest {
+
+	private MainActivity mActivity;
+
+	@Before
+	public void setUp() {
+		Host.start();
+		mActivity = Host.launch();
+	}
+
+	@Test
+	public void listsNearestFirstWithMapWhoseMarkersOpenPlaces() {
+		NearbyFragment near = nearMe();
+		ListView list = near.getListView();
+		assertEquals("[202, 101, 102, 203, 103, 104, 201]", ids(near.getListAdapter()));
+		TextView excerpt = (TextView) near.getListAdapter().getView(0, null, list).findViewById(R.id.excerptTextLabel);
+		assertEquals("0.3 mi", excerpt.getText().toString());
+
+		map(near).performClick();
+		View mapView = ((NearbyMapFragment) Host.shown()).getView();
+		ArrayList<View> rows = new ArrayList<>();
+		mapView.findViewsWithText(rows, " mi", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(7, rows.size());
+
+		((View) rows.get(0).getParent()).performClick();
+		assertTrue(mapView.getAnimation() instanceof ShowAnim);
+		rows.get(1).performClick();
+		assertEquals("Texas State Capitol", title());
+
+		// Back on Near Me the static map loads, asked for with the places' markers only.
+		mActivity.onBackPressed();
+		mActivity.onBackPressed();
+		WebImageView map = map((NearbyFragment) Host.shown());
+		Host.await(() -> map.getDrawable() != null);
+	}
+
+	@Test
+	public void filterPicksEventsAndRowOpensPlace() {
+		nearMe();
+		mActivity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.filter_nearby));
+		Intent intent = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(FilterNearbyActivity.class.getName(), intent.getComponent().getClassName());
+		FilterNearbyActivity filter = Robolectric.buildActivity(FilterNearbyActivity.class, intent).setup().get();
+		Host.await(() -> filter.getListAdapter().getCount() > 2);
+		assertEquals("[-2, -1, 21, 22, 23, 24]", ids(filter.getListAdapter()));
+		assertEquals("Show Events", ((TexObject) filter.getListAdapter().getItem(1)).getName());
+
+		shadowOf(filter.getListView()).performItemClick(2);
+		assertTrue(filter.isFinishing());
+		NearbyFragment events = (NearbyFragment) Host.shown();
+		Host.await(() -> events.getListAdapter().getCount() > 0);
+		assertEquals("[202, 203, 201]", ids(events.getListAdapter()));
+		shadowOf(events.getListView()).performItemClick(1);
+		assertTrue(Host.shown() instanceof PlaceAboutFragment);
+		assertEquals("SXSW Music Festival", title());
+	}
+
+	private NearbyFragment nearMe() {
+		mActivity.getSupportActionBar().selectTab(mActivity.getSupportActionBar().getTabAt(3));
+		NearbyFragment near = (NearbyFragment) Host.shown();
+		Host.await(() -> near.getListAdapter().getCount() > 0);
+		return near;
+	}
+
+	private static WebImageView map(NearbyFragment near) {
+		return (WebImageView) near.getListView().getAdapter().getView(0, null, null);
+	}
+
+	private String title() {
+		Host.idle();
+		return ((TextView) mActivity.findViewById(R.id.header_title)).getText().toString();
+	}
+
+	private static String ids(ListAdapter adapter) {
+		ArrayList<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			ids.add(((TexObject) adapter.getItem(i)).getId());
+		}
+		return ids.toString();
+	}
+}
