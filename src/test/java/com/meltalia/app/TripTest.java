@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
@@ -74,6 +75,7 @@ public class TripTest {
 
 		shadowOf(f.getListView()).performItemClick(2);
 		assertTrue(Host.shown() instanceof PlaceAboutFragment);
+		Host.await(() -> ((TextView) mActivity.findViewById(R.id.header_title)).getText().toString().equals("Texas State Capitol"));
 		mActivity.onBackPressed();
 		Host.await(() -> rows((TripSectionedAdapter) f.getListAdapter()).equals("Day 1,Texas State Capitol,Day 2,Austin,Day 3,-"));
 		shadowOf(f.getListView()).performItemClick(4);
