@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.meltalia.app.api.UserRegistration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		Host.start();
+	}
+
+	@After
+	public void tearDown() {
+		Host.settle();
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class CheckInFavoritesTest {
 	@Before
 	public void setUp() {
 		Host.start();
+	}
+
+	@After
+	public void tearDown() {
+		Host.settle();
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import com.meltalia.app.api.UserRegistration;
 
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -83,6 +85,14 @@ public class Host {
 		User user = new UserRegistration().execute("user" + System.nanoTime() + "@example.com", "secret", User.TEX);
 		App.setSessionToken(user.getSessionToken());
 		return user;
+	}
+
+	/**
+	 * Lets the background tasks a test started finish within it, so that none lands in the next.
+	 */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	public static void idle() {

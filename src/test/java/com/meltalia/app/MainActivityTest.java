@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		Host.start();
+	}
+
+	@After
+	public void tearDown() {
+		Host.settle();
 	}
 
 	@Test

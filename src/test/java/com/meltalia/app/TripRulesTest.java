@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class TripRulesTest {
 	public void setUp() {
 		Host.start();
 		mContext = App.getContext();
+	}
+
+	@After
+	public void tearDown() {
+		Host.settle();
 	}
 
 	private static Trip trip(int id, long start, long end) {

@@ -18,6 +18,7 @@ import com.meltalia.app.api.CreateTripPlan;
 import com.meltalia.app.api.GetTripPlanItems;
 import com.mobeta.android.dslv.DragSortListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class TripTest {
 	@Before
 	public void setUp() {
 		Host.start();
+	}
+
+	@After
+	public void tearDown() {
+		Host.settle();
 	}
 
 	@Test
