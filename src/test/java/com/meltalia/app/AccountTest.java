@@ -12,8 +12,7 @@ import android.widget.EditText;
 
 import com.meltalia.app.api.UserRegistration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	@Before
-	public void setUp() {
-		Host.start();
-	}
+	@Rule
+	public final Host.Session mHost = new Host.Session();
 
-	@After
-	public void tearDown() {
-		Host.settle();
-	}
 
 	@Test
 	public void registersFromTheMenuThenLogsOut() {

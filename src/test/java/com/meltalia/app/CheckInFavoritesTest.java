@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +25,9 @@ import org.robolectric.shadows.ShadowLog;
 public class CheckInFavoritesTest {
 	private MainActivity main;
 
-	@Before
-	public void setUp() {
-		Host.start();
-	}
+	@Rule
+	public final Host.Session mHost = new Host.Session();
 
-	@After
-	public void tearDown() {
-		Host.settle();
-	}
 
 	@Test
 	public void checksInAtACityAndSharesAndListsItsStamps() {

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +27,14 @@ public class ExploreTest {
 
 	private MainActivity a;
 
+	@Rule
+	public final Host.Session mHost = new Host.Session();
+
 	@Before
 	public void setUp() {
-		Host.start();
 		a = Host.launch();
 	}
 
-	@After
-	public void tearDown() {
-		Host.settle();
-	}
 
 	@Test
 	public void thingsToDoPassionPointPlacesPlace() {

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.meltalia.app.api.UserRegistration;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -34,6 +35,21 @@ public class Host {
 	public static final double LONGITUDE = -97.7431;
 
 	private static String sApi;
+
+	/**
+	 * Each test's host: start() before it, settle() after it.
+	 */
+	public static class Session extends ExternalResource {
+		@Override
+		protected void before() {
+			start();
+		}
+
+		@Override
+		protected void after() {
+			settle();
+		}
+	}
 
 	/**
 	 * Starts the stub server once per JVM, points both settings at it, and gives the device its

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	@Before
-	public void setUp() {
-		Host.start();
-	}
+	@Rule
+	public final Host.Session mHost = new Host.Session();
 
-	@After
-	public void tearDown() {
-		Host.settle();
-	}
 
 	@Test
 	public void opensFourTabsWithExploreAndItsThreeRows() {

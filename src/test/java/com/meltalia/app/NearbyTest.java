@@ -11,8 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +29,14 @@ public class NearbyTest {
 
 	private MainActivity mActivity;
 
+	@Rule
+	public final Host.Session mHost = new Host.Session();
+
 	@Before
 	public void setUp() {
-		Host.start();
 		mActivity = Host.launch();
 	}
 
-	@After
-	public void tearDown() {
-		Host.settle();
-	}
 
 	@Test
 	public void listsNearestFirstWithMapWhoseMarkersOpenPlaces() {

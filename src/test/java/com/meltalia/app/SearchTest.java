@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +35,9 @@ public class SearchTest {
 		}
 	}
 
-	@Before
-	public void setUp() {
-		Host.start();
-	}
+	@Rule
+	public final Host.Session mHost = new Host.Session();
 
-	@After
-	public void tearDown() {
-		Host.settle();
-	}
 
 	@Test
 	public void menuItemsPassTheirSearchType() {

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +23,14 @@ public class TripRulesTest {
 	private static final long DAY = 86400000L;
 	private Context mContext;
 
+	@Rule
+	public final Host.Session mHost = new Host.Session();
+
 	@Before
 	public void setUp() {
-		Host.start();
 		mContext = App.getContext();
 	}
 
-	@After
-	public void tearDown() {
-		Host.settle();
-	}
 
 	private static Trip trip(int id, long start, long end) {
 		Trip t = new Trip();

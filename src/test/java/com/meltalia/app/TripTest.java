@@ -18,8 +18,7 @@ import com.meltalia.app.api.CreateTripPlan;
 import com.meltalia.app.api.GetTripPlanItems;
 import com.mobeta.android.dslv.DragSortListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +39,9 @@ public class TripTest {
 
 	private MainActivity mActivity;
 
-	@Before
-	public void setUp() {
-		Host.start();
-	}
+	@Rule
+	public final Host.Session mHost = new Host.Session();
 
-	@After
-	public void tearDown() {
-		Host.settle();
-	}
 
 	@Test
 	public void passportListsDaysThenReordersMovesRemovesSharesAndOpens() {
