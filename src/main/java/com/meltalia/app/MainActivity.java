@@ -85,10 +85,16 @@ public class MainActivity extends SherlockFragmentActivity implements ChangePass
 			ActionBarHelper.refreshActionBarMenu(this);
 		}
 		
-		// Tabs are built once. A resume with tabs already present keeps them and only refreshes
-		// the content.
+		// Tabs are built once. A resume with tabs already present keeps them and refreshes the
+		// content of a tab that shows its root; a screen pushed on the tab (pushed screens carry
+		// no tab tag) is what the user sees again, so it stays.
 		if (App.getActionBar().getTabCount() == 0) {
 			setupTabs();
+		}
+		
+		Fragment shown = fm.findFragmentById(android.R.id.content);
+		if (shown != null && shown.getTag() == null) {
+			return;
 		}
 		
 		// A NullPointerException anywhere in this refresh is logged, and the resume carries on.

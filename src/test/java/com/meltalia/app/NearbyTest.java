@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListAdapter;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 
+	private ActivityController<MainActivity> mMain;
 	private MainActivity mActivity;
 
 	@Rule
@@ -34,7 +37,9 @@ public class NearbyTest {
 
 	@Before
 	public void setUp() {
-		mActivity = Host.launch();
+		mMain = Robolectric.buildActivity(MainActivity.class).setup();
+		mActivity = mMain.get();
+		Host.idle();
 	}
 
 
@@ -64,25 +69,38 @@ public class NearbyTest {
 		Host.await(() -> map.getDrawable() != null);
 	}
 
+	/** The filter opens over MainActivity, which comes back with the filtered list; back shows all again. */
 	@Test
-	public void filterPicksEventsAndRowOpensPlace() {
+	public void filterPicksEventsThatStayWhenMainComesBackAndRowOpensPlace() {
 		nearMe();
 		mActivity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.filter_nearby));
 		Intent intent = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(FilterNearbyActivity.class.getName(), intent.getComponent().getClassName());
-		FilterNearbyActivity filter = Robolectric.buildActivity(FilterNearbyActivity.class, intent).setup().get();
+		mMain.pause().saveInstanceState(new Bundle()).stop();
+		ActivityController<FilterNearbyActivity> controller = Robolectric.buildActivity(FilterNearbyActivity.class, intent).setup();
+		FilterNearbyActivity filter = controller.get();
 		Host.await(() -> filter.getListAdapter().getCount() > 2);
 		assertEquals("[-2, -1, 21, 22, 23, 24]", ids(filter.getListAdapter()));
 		assertEquals("Show Events", ((TexObject) filter.getListAdapter().getItem(1)).getName());
 
 		shadowOf(filter.getListView()).performItemClick(2);
 		assertTrue(filter.isFinishing());
+		controller.pause();
+		mMain.restart().resume();
+		controller.stop().destroy();
 		NearbyFragment events = (NearbyFragment) Host.shown();
 		Host.await(() -> events.getListAdapter().getCount() > 0);
 		assertEquals("[202, 203, 201]", ids(events.getListAdapter()));
 		shadowOf(events.getListView()).performItemClick(1);
 		assertTrue(Host.shown() instanceof PlaceAboutFragment);
 		assertEquals("SXSW Music Festival", title());
+
+		mActivity.onBackPressed();
+		assertEquals("[202, 203, 201]", ids(((NearbyFragment) Host.shown()).getListAdapter()));
+		mActivity.onBackPressed();
+		NearbyFragment all = (NearbyFragment) Host.shown();
+		Host.await(() -> all.getListAdapter().getCount() == 7);
+		assertEquals(0, App.getFragmentManager().getBackStackEntryCount());
 	}
 
 	private NearbyFragment nearMe() {
