@@ -26,8 +26,8 @@ public class SearchableActivity extends SherlockListActivity {
     private TexAdapter mAdapter;
     private int mSearchType;
     /**
-     * Static, so results outlive this activity; a new search shows the earlier results until its
-     * own arrive.
+     * Static, so results outlive this activity; each search empties it first, so it shows its own
+     * results only.
      */
     private static ArrayList<TexObject> mTexObjects = new ArrayList<TexObject>();
     private ProgressDialog mDialog;
@@ -37,12 +37,10 @@ public class SearchableActivity extends SherlockListActivity {
 		super.onCreate(savedInstanceState);
         
         // Get the action bar
-        ActionBar actionBar = App.getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.bkg_navbar));
         actionBar.setCustomView(R.layout.tex_action_bar);
         actionBar.setDisplayShowCustomEnabled(true);
-        
-        App.setActionBar(actionBar);
         
         setContentView(R.layout.tex_listview);
         
@@ -98,6 +96,7 @@ public class SearchableActivity extends SherlockListActivity {
 			TexLib.showToast(this, message);
 		}
     	
+		mTexObjects.clear();
 		mAdapter = new TexAdapter(this, 0, mTexObjects);
         setListAdapter(mAdapter);
 	}
@@ -117,7 +116,7 @@ public class SearchableActivity extends SherlockListActivity {
     		mDialog = mProgressDialog;
     		mApiTexObjects = mApiRequest.execute(mQuery);
             
-            // An empty result returns false and leaves the previous results in place.
+            // An empty result returns false and leaves the emptied list as it is.
             return !mApiTexObjects.isEmpty();
         }
 

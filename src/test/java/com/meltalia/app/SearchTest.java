@@ -1,6 +1,7 @@
 package com.meltalia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class SearchTest {
 	public void searchCitiesOpensTheCityFromTheApi() {
 		MainActivity a = Host.launch();
 		SearchableActivity s = search(R.id.search_cities, "hous");
+		assertNotNull(s.getSupportActionBar().getCustomView());
 		Host.await(() -> rows(s) == 1 && item(s, 1).getName().equals("Houston"));
 		shadowOf(s.getListView()).performItemClick(1);
 		assertTrue(s.isFinishing());
@@ -71,6 +73,11 @@ public class SearchTest {
 		assertTrue(s.isFinishing());
 		assertTrue(Host.shown() instanceof PlaceAboutFragment);
 		Host.await(() -> title(a).equals(place.getName()));
+
+		// A search that finds nothing lists nothing, not the rows of the search before it.
+		SearchableActivity none = search(R.id.search_places, "zzqx");
+		Host.settle();
+		assertEquals(0, rows(none));
 	}
 
 	private static SearchableActivity search(int type, String query) {
