@@ -21,13 +21,12 @@ public class FilterNearbyActivity extends SherlockListActivity {
 		super.onCreate(savedInstanceState);
 
 		// Customize the system action bar
-		ActionBar actionBar = App.getActionBar();
+		ActionBar actionBar = getSupportActionBar();
 
 		// Set the background
 		actionBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bkg_navbar));
 		actionBar.setCustomView(R.layout.tex_action_bar);
 		actionBar.setDisplayShowCustomEnabled(true);
-		App.setActionBar(actionBar);
 
 		this.setContentView(R.layout.tex_listview);
 

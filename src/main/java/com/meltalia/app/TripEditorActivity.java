@@ -38,12 +38,11 @@ public class TripEditorActivity extends SherlockActivity implements View.OnClick
 		
 		setContentView(R.layout.activity_trip_editor);
 
-		ActionBar actionBar = App.getActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		
         actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.bkg_navbar));
 		actionBar.setCustomView(R.layout.tex_action_bar);
 		actionBar.setDisplayShowCustomEnabled(true);
-		App.setActionBar(actionBar);	
 				
 		// With no extras a blank Trip is used. With an "id" extra, edit mode is chosen only when a
 		// stored trip with that id is found.
