@@ -138,6 +138,7 @@ public class CityDetailFragment extends DetailFragment {
 			});
 
 	        loginRequest.setVisibility(View.GONE);
+	        getActivity().findViewById(R.id.authorized_buttons).setVisibility(View.VISIBLE);
 
 	        Button mCheckinButton = (Button) getActivity().findViewById(R.id.check_in);
 	        mCheckinButton.setOnClickListener(new View.OnClickListener() {
