@@ -346,6 +346,7 @@ public class MainActivity extends SherlockFragmentActivity implements ChangePass
 		imageView.setImageResource(icon);
 
 		tab.setCustomView(view);
+		tab.setText(tabName);
 
 		tab.setTabListener(new ActionBar.TabListener() {
 			@Override
