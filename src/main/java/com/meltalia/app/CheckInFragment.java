@@ -144,7 +144,7 @@ public class CheckInFragment extends TexFragment {
     public void shareStamp() {
         String urlString = null;
     	// default_stamp_sharing is used as a format string with one argument. For types outside 1
-    	// to 4 it is shared unformatted.
+    	// to 5 it is shared unformatted.
     	String shareString = this.getString(R.string.default_stamp_sharing);
         Analytics.logEvent("Sharing a stamp");
         
@@ -159,9 +159,9 @@ public class CheckInFragment extends TexFragment {
 	        	shareString = String.format(shareString, "a region");
 	    }
 	        else if (mTexObject.getType() == 2 ||
-	        		mTexObject.getType() == 3)
+	        		mTexObject.getType() == 3 || mTexObject.getType() == 5)
 	        {
-	        	// place
+	        	// place or passion point
 	        	shareString = String.format(shareString, "the " + mNameOfStamp);
 	        }
         	
