@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,13 +32,25 @@ public class CheckInFavoritesTest {
 
 
 	@Test
-	public void checksInAtACityAndSharesAndListsItsStamps() {
-		Host.login();
-		main = Host.launch();
+	public void logsInAtACityThenChecksInAndSharesAndListsItsStamps() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		explore(2);
 		tap("Hill Country");
 		click(R.id.cities);
 		tap("Austin");
+		assertEquals(View.GONE, main.findViewById(R.id.authorized_buttons).getVisibility());
+		click(R.id.login);
+		Intent login = shadowOf(main).getNextStartedActivity();
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		((EditText) l.findViewById(R.id.email)).setText("city" + System.nanoTime() + "@example.com");
+		((EditText) l.findViewById(R.id.password)).setText("pw");
+		l.findViewById(R.id.register_button).performClick();
+		Host.await(l::isFinishing);
+		controller.restart().resume();
+		Host.idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.authorized_buttons).getVisibility());
 		click(R.id.check_in);
 		assertEquals("1:11,4:1", rows("stamps"));
 		assertEquals("Austin", text(R.id.stamp_name));
@@ -81,6 +95,9 @@ public class CheckInFavoritesTest {
 		assertTrue(Host.shown() instanceof StampsFragment);
 		tap("Live Music");
 		assertEquals("Live Music", text(R.id.stamp_name));
+		click(R.id.share);
+		Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("I just earned a stamp for the Live Music!", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -114,6 +131,7 @@ public class CheckInFavoritesTest {
 		main = controller.get();
 		assertTrue(flurry().contains("session start by MainActivity"));
 		tab(1);
+		assertTrue(flurry().contains("event Viewing FAVORITES {}"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.login_request).getVisibility());
 		click(R.id.login);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

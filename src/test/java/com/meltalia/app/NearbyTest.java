@@ -1,6 +1,7 @@
 package com.meltalia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class NearbyTest {
 		assertEquals("[202, 101, 102, 203, 103, 104, 201]", ids(near.getListAdapter()));
 		TextView excerpt = (TextView) near.getListAdapter().getView(0, null, list).findViewById(R.id.excerptTextLabel);
 		assertEquals("0.3 mi", excerpt.getText().toString());
+		assertEquals(Math.round(160 * mActivity.getResources().getDisplayMetrics().density), map(near).getHeight());
 
 		map(near).performClick();
 		View mapView = ((NearbyMapFragment) Host.shown()).getView();
@@ -79,6 +81,7 @@ public class NearbyTest {
 		mMain.pause().saveInstanceState(new Bundle()).stop();
 		ActivityController<FilterNearbyActivity> controller = Robolectric.buildActivity(FilterNearbyActivity.class, intent).setup();
 		FilterNearbyActivity filter = controller.get();
+		assertNotNull(filter.getSupportActionBar().getCustomView());
 		Host.await(() -> filter.getListAdapter().getCount() > 2);
 		assertEquals("[-2, -1, 21, 22, 23, 24]", ids(filter.getListAdapter()));
 		assertEquals("Show Events", ((TexObject) filter.getListAdapter().getItem(1)).getName());
@@ -111,7 +114,7 @@ public class NearbyTest {
 	}
 
 	private static WebImageView map(NearbyFragment near) {
-		return (WebImageView) near.getListView().getAdapter().getView(0, null, null);
+		return (WebImageView) near.getListView().getAdapter().getView(0, null, null).findViewById(R.id.static_map);
 	}
 
 	private String title() {

@@ -117,6 +117,7 @@ public class TripTest {
 	public void createsATripThatBecomesActive() {
 		Host.login();
 		TripEditorActivity e = editor("Hill Country", 1, 3);
+		assertNotNull(e.getSupportActionBar().getCustomView());
 		Host.await(() -> shadowOf(e).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
 		Trip t = new TripDataManager(e).getActiveTrip();
