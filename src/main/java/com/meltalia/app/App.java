@@ -57,6 +57,11 @@ public class App extends Application {
 	    	mLocationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, listener, null);
 	    }
 	    
+	    // The stored favorites are known from the start, without analytics events.
+	    for (TexObject favorite : new FavoriteDataManager(this).retrieveRows()) {
+	    	addFavorite(favorite, false);
+	    }
+	    
 	    
 	}
 	
@@ -193,7 +198,7 @@ public class App extends Application {
 			String faveString = "fave-" + texObject.getType() + "-" + texObject.getId();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("name", texObject.getName());
-			// Favorites live only in this static list, so they last as long as the process. The
+			// This static list is filled from the favorites table when the app starts. The
 			// isFavorite check keeps out duplicates.
 			mFavorites.add(faveString);
 			// Log event to analytics
