@@ -209,6 +209,8 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 			boolean success;
 			
 			newDate = TexLib.millisecondsToDateString(mDate, "yyyy-MM-dd");
+			// The stored item takes its new date too: Add to trip counts a day's items from it.
+			new TripItemDataManager(App.getContext()).update(mTripItem);
 			
 			da = new ChangeTripPlanItemDate();
 			success = da.execute(mTripItem.getId(), newDate);
@@ -226,6 +228,8 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 			mTripItem = tripItem;
 			mOldOrder = oldOrder;
 			mNewOrder = newOrder;
+			// The item takes its new order here, and in the table in the background.
+			mTripItem.setPriority(newOrder);
 		}
 		
 		@Override
@@ -234,6 +238,7 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 			ChangeTripPlanDayItemDisplayOrder da;
 			boolean success;
 
+			new TripItemDataManager(App.getContext()).update(mTripItem);
 			da = new ChangeTripPlanDayItemDisplayOrder();
 			success = da.execute(mTripItem.getId(), mOldOrder, mNewOrder);
 			return success;
