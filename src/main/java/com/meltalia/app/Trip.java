@@ -3,6 +3,7 @@ package com.meltalia.app;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Trip extends TexObject {	
 	/**
@@ -11,8 +12,8 @@ public class Trip extends TexObject {
 	public static final String DATE_FORMAT = "MMMM dd";	
 		
 	/**
-	 * 24 × 60 × 60 × 1000 = 86,400,000. This is a fixed length, so days that are longer or shorter
-	 * because of clock changes are not allowed for.
+	 * 24 × 60 × 60 × 1000 = 86,400,000: a day on the wall clock. getDays and daysBetween count
+	 * calendar days, so days that are longer or shorter because of clock changes count as one.
 	 */
 	private static final long MILLISECONDS_IN_DAY = 86400000;
 	
@@ -68,18 +69,19 @@ public class Trip extends TexObject {
 	}	
 	
 	/**
-	 * Returns one timestamp per day, starting at mStartDate and stepping a fixed day. Example: an
-	 * end 2.5 days after the start gives daysBetween 2 and three timestamps: start, start+1d and
-	 * start+2d.
+	 * Returns one timestamp per calendar day in the default time zone, starting at mStartDate.
+	 * Example: an end 2.5 days after the start gives daysBetween 2 and three timestamps: the start
+	 * and the same time of day on the next two days.
 	 */
 	public long[] getDays() {
 		int daysBetween = this.daysBetween(mStartDate, mEndDate);
 		long[] dateInMilliseconds = new long[daysBetween + 1];
 			
-		long milliseconds = mStartDate;
+		Calendar day = Calendar.getInstance();
+		day.setTimeInMillis(mStartDate);
 		for(int i=0; i<=daysBetween; i++){
-			dateInMilliseconds[i] = milliseconds;
-			milliseconds += MILLISECONDS_IN_DAY;
+			dateInMilliseconds[i] = day.getTimeInMillis();
+			day.add(Calendar.DATE, 1);
 		}
 			
 		return dateInMilliseconds; 			
@@ -112,8 +114,10 @@ public class Trip extends TexObject {
 	}
 	
 	private int daysBetween(long startDate, long endDate) {
-		// Integer division truncates toward zero, so partial days are dropped.
-		int days = (int) ((endDate - startDate) / MILLISECONDS_IN_DAY);
+		// Both are read on the wall clock of the default time zone, so a clock change between them
+		// moves nothing. Integer division truncates toward zero, so partial days are dropped.
+		TimeZone zone = TimeZone.getDefault();
+		int days = (int) ((endDate + zone.getOffset(endDate) - startDate - zone.getOffset(startDate)) / MILLISECONDS_IN_DAY);
 		return days;
 	}
 	
