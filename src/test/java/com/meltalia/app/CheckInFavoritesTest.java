@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -19,8 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /** Jobs 6, 7, 15 and 16: check-ins, stamps, favorites and the analytics they send. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +117,18 @@ public class CheckInFavoritesTest {
 		click(R.id.bookmark);
 		assertEquals("1:11,2:103", rows("favorites"));
 		assertTrue(flurry().contains("event Added a favorite {name=Austin}"));
+
+		// A new process knows the stored favorites: Austin's bookmark is on, and toggles once.
+		main.finish();
+		ReflectionHelpers.setStaticField(App.class, "mFavorites", new ArrayList<String>());
+		RuntimeEnvironment.getApplication().onCreate();
+		main = Host.launch();
+		explore(3);
+		tap("Austin");
+		assertTrue(((ToggleButton) main.findViewById(R.id.bookmark)).isChecked());
+		click(R.id.bookmark);
+		click(R.id.bookmark);
+		assertEquals("2:103,1:11", rows("favorites"));
 
 		tab(1);
 		tap("Continental Club");

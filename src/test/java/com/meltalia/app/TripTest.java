@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Jobs 11-14: the Passport, creating a trip, other trips, and adding to a trip.
@@ -47,7 +48,7 @@ public class TripTest {
 	public void passportListsDaysThenReordersMovesRemovesSharesAndOpens() {
 		Host.login();
 		Trip t = trip(day(1), day(3), true);
-		add(t, 11, 1, day(1));
+		TripItem austin = add(t, 11, 1, day(1));
 		add(t, 101, 2, day(1));
 		add(t, 201, 3, day(3));
 		TripDetailFragment f = passport();
@@ -59,9 +60,13 @@ public class TripTest {
 		a.drop(2, 1);
 		assertEquals("Day 1,Texas State Capitol,Austin,Day 2,-,Day 3," + acl, rows(a));
 		Host.await(() -> server(t).equals(day(1) + " Texas State Capitol," + day(1) + " Austin," + day(3) + " " + acl));
+		Host.settle();
+		assertEquals(2, stored(austin).getPriority());
 		a.drop(2, 4);
 		assertEquals("Day 1,Texas State Capitol,Day 2,Austin,Day 3," + acl, rows(a));
 		Host.await(() -> server(t).equals(day(1) + " Texas State Capitol," + day(2) + " Austin," + day(3) + " " + acl));
+		Host.settle();
+		assertEquals(day(2), date(stored(austin).getDate()));
 		a.remove(5);
 		Host.await(() -> server(t).equals(day(1) + " Texas State Capitol," + day(2) + " Austin"));
 		Host.await(() -> new TripItemDataManager(mActivity).retrieveRows().size() == 2);
@@ -162,23 +167,37 @@ public class TripTest {
 		assertEquals(now.getId(), App.getActiveTripId());
 	}
 
+	/** In a time zone with a clock change inside the trip, each calendar day is offered and listed. */
 	@Test
 	public void addsACityToADayOfTheActiveTripOrOpensThePassport() {
 		Host.login();
 		assertNull(addToTrip());
 		assertTrue(Host.shown() instanceof TripDetailFragment);
-		Trip t = trip(day(1), day(2), true);
-		Intent i = addToTrip();
-		assertEquals(11, i.getIntExtra("id", 0));
-		assertEquals(1, i.getIntExtra("item_type", 0));
-		AddToTripActivity a = Robolectric.buildActivity(AddToTripActivity.class, i).setup().get();
-		assertEquals("0 other Activities", ((TexObject) a.getListView().getItemAtPosition(3)).getExcerpt());
-		shadowOf(a.getListView()).performItemClick(3);
-		Host.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(day(2) + " Austin", server(t));
-		AddToTripActivity again = Robolectric.buildActivity(AddToTripActivity.class, i).setup().get();
-		assertEquals("1 other Activities", ((TexObject) again.getListView().getItemAtPosition(3)).getExcerpt());
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+		try {
+			int n = 1;
+			while (offset(n) == offset(n + 1)) {
+				n++;
+			}
+			Trip t = trip(day(n - 2), day(n + 2), true);
+			Intent i = addToTrip();
+			assertEquals(11, i.getIntExtra("id", 0));
+			assertEquals(1, i.getIntExtra("item_type", 0));
+			AddToTripActivity a = Robolectric.buildActivity(AddToTripActivity.class, i).setup().get();
+			assertEquals(8, a.getListView().getCount());
+			assertEquals("0 other Activities", ((TexObject) a.getListView().getItemAtPosition(6)).getExcerpt());
+			shadowOf(a.getListView()).performItemClick(6);
+			Host.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+			assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(day(n + 2) + " Austin", server(t));
+			AddToTripActivity again = Robolectric.buildActivity(AddToTripActivity.class, i).setup().get();
+			assertEquals("1 other Activities", ((TexObject) again.getListView().getItemAtPosition(6)).getExcerpt());
+			TripSectionedAdapter p = (TripSectionedAdapter) passport().getListAdapter();
+			Host.await(() -> rows(p).equals("Day 1,-,Day 2,-,Day 3,-,Day 4,-,Day 5,Austin"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -221,6 +240,15 @@ public class TripTest {
 		}
 		e.findViewById(R.id.save_trip).performClick();
 		return e;
+	}
+
+	/** The default time zone's offset at the start of day n. */
+	private static int offset(int n) {
+		return TimeZone.getDefault().getOffset(TexLib.stringToMilliseconds(day(n)));
+	}
+
+	private TripItem stored(TripItem item) {
+		return (TripItem) new TripItemDataManager(mActivity).findById(item.getId());
 	}
 
 	private static String date(long ms) {
