@@ -85,7 +85,7 @@ public class AccountTest {
 		Host.idle();
 	}
 
-	private static Activity submit(Activity main, String email, String password, int button) {
+	static Activity submit(Activity main, String email, String password, int button) {
 		Intent i = shadowOf(main).getNextStartedActivity();
 		Activity a = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
 		((EditText) a.findViewById(R.id.email)).setText(email);

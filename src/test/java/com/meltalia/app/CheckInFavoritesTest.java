@@ -3,12 +3,12 @@ package com.meltalia.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -46,12 +46,8 @@ public class CheckInFavoritesTest {
 		tap("Austin");
 		assertEquals(View.GONE, main.findViewById(R.id.authorized_buttons).getVisibility());
 		click(R.id.login);
-		Intent login = shadowOf(main).getNextStartedActivity();
 		controller.pause().saveInstanceState(new Bundle()).stop();
-		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-		((EditText) l.findViewById(R.id.email)).setText("city" + System.nanoTime() + "@example.com");
-		((EditText) l.findViewById(R.id.password)).setText("pw");
-		l.findViewById(R.id.register_button).performClick();
+		Activity l = AccountTest.submit(main, "city" + System.nanoTime() + "@example.com", "pw", R.id.register_button);
 		Host.await(l::isFinishing);
 		controller.restart().resume();
 		Host.idle();
