@@ -145,7 +145,7 @@ public class TripTest {
 		Host.login();
 		Trip now = trip(day(1), day(2), false);
 		add(now, 101, 2, day(1));
-		trip(day(-5), day(-3), false);
+		Trip past = trip(day(-5), day(-3), false);
 		passport();
 		mActivity.findViewById(R.id.other_trips).performClick();
 		OtherTripsFragment o = (OtherTripsFragment) Host.shown();
@@ -165,6 +165,14 @@ public class TripTest {
 		TripDetailFragment p = (TripDetailFragment) Host.shown();
 		assertFalse(((DragSortListView) p.getListView()).isDragEnabled());
 		assertEquals(now.getId(), App.getActiveTripId());
+		assertEquals(past.getName(), ((TextView) p.getView().findViewById(R.id.trip_title)).getText().toString());
+		for (int id : new int[] { R.id.trip_dates, R.id.share_trip, R.id.stampsRadioButton }) {
+			assertEquals(View.VISIBLE, p.getView().findViewById(id).getVisibility());
+		}
+		assertNull(p.getView().findViewById(R.id.other_trips));
+		p.getView().findViewById(R.id.share_trip).performClick();
+		Intent send = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(past.getName() + ": " + past.getUrl(), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	/** In a time zone with a clock change inside the trip, each calendar day is offered and listed. */
