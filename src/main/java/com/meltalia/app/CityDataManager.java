@@ -36,15 +36,15 @@ public class CityDataManager extends DataManager {
 			// the region id and the image values are bound in the same order for both statements
 			Object[] imageArgs = new Object[] {
 				city.getRegionId(),
-				String.valueOf(city.getHeroImage()),
-				String.valueOf(city.getStampImageDisabled()),
-				String.valueOf(city.getStampImageLow()),
-				String.valueOf(city.getStampImageMedium()),
-				String.valueOf(city.getStampImageHigh())
+				city.getHeroImage(),
+				city.getStampImageDisabled(),
+				city.getStampImageLow(),
+				city.getStampImageMedium(),
+				city.getStampImageHigh()
 			};
 
 			// Both statements take the region id and end with the same five image placeholders, in
-			// the order of imageArgs. String.valueOf stores a null image as the text "null".
+			// the order of imageArgs. A null image is stored as SQL NULL.
 			String sql;
 			if (newCity) {
 				sql = "INSERT INTO " + mTableName + "(";
@@ -84,10 +84,10 @@ public class CityDataManager extends DataManager {
 				sql += " WHERE id=" + city.getId();				
 			}
 			mDb.execSQL(sql, imageArgs);
-			close();
 		} catch (Exception e) {
-	        Analytics.logError("CityDataManager#save", e.getStackTrace().toString());
+	        Analytics.logError("CityDataManager#save", e.toString());
 		}
+		close();
 	}
 
 	/**

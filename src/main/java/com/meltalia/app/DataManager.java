@@ -46,16 +46,17 @@ abstract class DataManager {
 	}
 
 
-	// This method supports addRow
-	public void addRow(ContentValues content) {
+	// This method supports addRow: true once the row is added, false when the insert fails.
+	public boolean addRow(ContentValues content) {
 
 		try {
 
 			mDb.insertOrThrow(mTableName, null, content);
+			return true;
 
 		} catch (Exception e) {
-			// Insert failures are only logged, so callers cannot tell whether the row was added.
 			Analytics.logError("Error in inserting rows ", e.toString());
+			return false;
 		}
 	}
 
@@ -269,7 +270,7 @@ abstract class DataManager {
 		// Turns snake_case column names into a camel-case setter name
 		String[] parameterNames = variableName.split("_");
 		for (String name : parameterNames) {
-			String uppercaseCurrentParameterFirstCharacter = name.substring(0, 1).toUpperCase(Locale.getDefault());
+			String uppercaseCurrentParameterFirstCharacter = name.substring(0, 1).toUpperCase(Locale.US);
 			setterName.append(uppercaseCurrentParameterFirstCharacter + name.substring(1));
 		}
 

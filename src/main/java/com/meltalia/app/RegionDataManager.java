@@ -41,13 +41,13 @@ public class RegionDataManager extends DataManager {
                     + dbEscape(region.getBody()) + ", "
                     + dbEscape(region.getExcerpt()) + ", ?, ?, ?, ?, ?)";
 
-            // String.valueOf turns a null URL into the text "null" rather than SQL NULL.
+            // A null URL is stored as SQL NULL.
             Object[] imageArgs = new Object[] {
-                    String.valueOf(region.getHeroImage()),
-                    String.valueOf(region.getStampImageDisabled()),
-                    String.valueOf(region.getStampImageLow()),
-                    String.valueOf(region.getStampImageMedium()),
-                    String.valueOf(region.getStampImageHigh())
+                    region.getHeroImage(),
+                    region.getStampImageDisabled(),
+                    region.getStampImageLow(),
+                    region.getStampImageMedium(),
+                    region.getStampImageHigh()
             };
 
             mDb.execSQL(sql, imageArgs);

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * The tables under the jobs: row mapping, related rows, check-in rows and stamps.
@@ -101,6 +102,14 @@ public class DataManagerTest {
 		TripItem back = (TripItem) tripItems.retrieveRows("trip_id=9", null).get(0);
 		assertEquals("41 2 101 3 O'Hare 1800000000123", back.getId() + " " + back.getItemType() + " "
 				+ back.getItemId() + " " + back.getPriority() + " " + back.getName() + " " + back.getDate());
+		// On a Turkish device too, column id fills the id.
+		Locale device = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			assertEquals(41, tripItems.retrieveRows("trip_id=9", null).get(0).getId());
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 
 	/** Related objects: type 1 a city, 2 and 3 places, other types and missing targets dropped; distinct rows. */
