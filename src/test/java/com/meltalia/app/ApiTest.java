@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.meltalia.app.api.*;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -86,7 +88,7 @@ public class ApiTest {
 	}
 
 	@Test
-	public void accountCallsRegisterAuthenticateAndChangePassword() {
+	public void accountCallsRegisterAuthenticateAndChangePassword() throws Exception {
 		String email = "api" + System.nanoTime() + "@example.com";
 		User user = new UserRegistration().execute(email, "secret", User.TEX);
 		assertTrue(user.getId() > 0 && !user.getSessionToken().isEmpty());
@@ -99,6 +101,13 @@ public class ApiTest {
 		assertFalse(new ChangePassword().execute("wrong", "newer"));
 		assertTrue(new ChangePassword().execute("secret", "newer"));
 		assertNotNull(new UserAuthentication().execute(email, "newer", User.TEX));
+
+		// A call on another thread in between leaves this thread's answer to it.
+		assertTrue(ApiRequest.post("/ChangePassword", new JSONObject().put("CurrentPassword", "newer").put("NewPassword", "newest")));
+		Thread other = new Thread(() -> new GetAllRegions().execute());
+		other.start();
+		other.join();
+		assertTrue(ApiRequest.answeredTrue());
 	}
 
 	@Test
@@ -136,6 +145,9 @@ public class ApiTest {
 		App.setSessionToken("");
 		assertTrue(new GetTripPlanItems().execute(id).isEmpty());
 		assertTrue(new CreateTripPlan().execute("Texas", "2027-03-01", "2027-03-03").isEmpty());
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("FlurryAgent")) {
+			assertFalse(log.msg, log.msg.contains("/CreateTripPlan"));
+		}
 	}
 
 	@Test

@@ -24,7 +24,8 @@ public class ApiRequest {
 	// The system property meltalia.api.server, read at each request, takes its place when set.
 	private static final String API_SERVER = "https://www.tourapp-api.example/api/ttapi.asmx";
 
-	private static InputStream mInputStream;
+	// Each thread reads the answer of its own last post.
+	private static final ThreadLocal<InputStream> mInputStream = new ThreadLocal<InputStream>();
 
 	/**
 	 * Returns false only when HttpRequest throws. On success the response stream is kept for
@@ -69,9 +70,7 @@ public class ApiRequest {
 				request.send(params.toString());			
 			}			
 						
-			// gsonPost reads this static field right after post returns, so another post in
-			// between would replace it.
-			mInputStream = request.stream();			
+			mInputStream.set(request.stream());			
 			isSuccess = true;
 			
 		} catch (HttpRequest.HttpRequestException e) {
@@ -93,8 +92,8 @@ public class ApiRequest {
 	 * Reads the answer that the last post opened: true only when its "d" is true.
 	 */
 	public static boolean answeredTrue() {
-		try {
-			JsonElement d = JsonParser.parseReader(new InputStreamReader(mInputStream)).getAsJsonObject().get("d");
+		try (InputStreamReader reader = new InputStreamReader(mInputStream.get())) {
+			JsonElement d = JsonParser.parseReader(reader).getAsJsonObject().get("d");
 			return d.isJsonPrimitive() && d.getAsBoolean();
 		} catch (Exception e) {
 			return false;
@@ -117,8 +116,7 @@ public class ApiRequest {
 		if( bSuccess ) {
 			TexApiAdapter oAdapter;
 			Gson gson = new Gson();
-			InputStreamReader jsonReader = new InputStreamReader(mInputStream);
-			try {
+			try (InputStreamReader jsonReader = new InputStreamReader(mInputStream.get())) {
 				oAdapter = (TexApiAdapter) gson.fromJson(jsonReader, oApiAdapter);
 				
 				if (oAdapter != null) {

@@ -16,12 +16,15 @@ public class SingleTripApiAdapter implements TexApiAdapter{
     private TripFactory mTrip;
 
     /**
-     * Wraps the single trip in a one-element list so callers can treat it like any other adapter.
+     * Wraps the single trip in a one-element list so callers can treat it like any other adapter;
+     * an answer without a trip gives an empty list.
      */
     @Override
     public ArrayList<TexObject> getObjects() {
             ArrayList<TexObject> texObjects = new ArrayList<>();
-            texObjects.add(mTrip.generate());
+            if (mTrip != null) {
+                texObjects.add(mTrip.generate());
+            }
             return texObjects;
     }
 
