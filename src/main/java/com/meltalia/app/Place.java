@@ -2,6 +2,7 @@ package com.meltalia.app;
 
 import android.content.Context;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class Place extends TexObject {
 
@@ -32,6 +33,40 @@ public class Place extends TexObject {
 	// dates (stored as milliseconds since epoch)
 	private long mStartDate;
 	private long mEndDate;
+	
+	public Place() {
+	}
+	
+	protected Place(Parcel in) {
+		super(in);
+		mPassionPointId = in.readInt();
+		mRegionId = in.readInt();
+		mCityId = in.readInt();
+		mLatitude = in.readDouble();
+		mLongitude = in.readDouble();
+		mStreetAddress1 = in.readString();
+		mStreetAddress2 = in.readString();
+		mCityName = in.readString();
+		mPhone = in.readString();
+		mHours = in.readString();
+		mUrl = in.readString();
+		mDistance = in.readString();
+		mPassionPointName = in.readString();
+		mStartDate = in.readLong();
+		mEndDate = in.readLong();
+	}
+	
+	public static final Parcelable.Creator<Place> CREATOR = new Parcelable.Creator<Place>() {
+		@Override
+		public Place createFromParcel(Parcel in) {
+			return new Place(in);
+		}
+		
+		@Override
+		public Place[] newArray(int size) {
+			return new Place[size];
+		}
+	};
 	
 	public int getPassionPointId () {
 		return mPassionPointId;
@@ -283,6 +318,7 @@ public class Place extends TexObject {
 		
 		dest.writeString(mStreetAddress1);
 		dest.writeString(mStreetAddress2);
+		dest.writeString(mCityName);
 		
 		dest.writeString(mPhone);
 		dest.writeString(mHours);

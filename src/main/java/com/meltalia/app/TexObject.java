@@ -35,6 +35,37 @@ public class TexObject implements Parcelable {
 	private String mStampImageMedium	= "";
 	private String mStampImageHigh		= "";
 	
+	public TexObject() {
+	}
+	
+	/**
+	 * Reads back what writeToParcel wrote, in the same order.
+	 */
+	protected TexObject(Parcel in) {
+		mId = in.readInt();
+		mType = in.readInt();
+		mName = in.readString();
+		mBody = in.readString();
+		mExcerpt = in.readString();
+		mHeroImage = in.readString();
+		mStampImageDisabled = in.readString();
+		mStampImageLow = in.readString();
+		mStampImageMedium = in.readString();
+		mStampImageHigh = in.readString();
+	}
+	
+	public static final Parcelable.Creator<TexObject> CREATOR = new Parcelable.Creator<TexObject>() {
+		@Override
+		public TexObject createFromParcel(Parcel in) {
+			return new TexObject(in);
+		}
+		
+		@Override
+		public TexObject[] newArray(int size) {
+			return new TexObject[size];
+		}
+	};
+	
 	public int getId() {
 		return this.mId;
 	}
@@ -147,9 +178,11 @@ public class TexObject implements Parcelable {
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The write order is the parcel layout: one int, then eight strings in this sequence. A
-		// reader must follow the same order. mType and mBlankMessage are not written.
+		// The write order is the parcel layout: two ints, then eight strings in this sequence. A
+		// reader must follow the same order. The type is written as getType gives it, and
+		// mBlankMessage is not written.
 		dest.writeInt(mId);
+		dest.writeInt(getType());
 		dest.writeString(mName);
 		dest.writeString(mBody);
 		dest.writeString(mExcerpt);

@@ -1,5 +1,8 @@
 package com.meltalia.app;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -25,6 +28,37 @@ public class Trip extends TexObject {
 	private long mEndDate 	= mStartDate + MILLISECONDS_IN_DAY;
 	private int mTripItemsCount;
 	
+	public Trip() {
+	}
+	
+	protected Trip(Parcel in) {
+		super(in);
+		mUrl = in.readString();
+		mStartDate = in.readLong();
+		mEndDate = in.readLong();
+		mTripItemsCount = in.readInt();
+	}
+	
+	public static final Parcelable.Creator<Trip> CREATOR = new Parcelable.Creator<Trip>() {
+		@Override
+		public Trip createFromParcel(Parcel in) {
+			return new Trip(in);
+		}
+		
+		@Override
+		public Trip[] newArray(int size) {
+			return new Trip[size];
+		}
+	};
+	
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(mUrl);
+		dest.writeLong(mStartDate);
+		dest.writeLong(mEndDate);
+		dest.writeInt(mTripItemsCount);
+	}
 	
 	public String getUrl() {
 		return this.mUrl;

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +19,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 2 to 5: Explore's things to do, regions and cities, down to the place screens.
@@ -110,6 +114,23 @@ public class ExploreTest {
 		click(R.id.phone_button);
 		click(R.id.website_button);
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** The app comes back from the saved state that Android keeps of a place screen when it ends the process. */
+	@Test
+	public void appComesBackFromTheSavedStateOfAPlaceScreen() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		a = c.get();
+		austinPlaces();
+		tap(2);
+		Bundle state = new Bundle();
+		c.pause().saveInstanceState(state).stop().destroy();
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		a = Robolectric.buildActivity(MainActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+		assertTrue(Host.shown() instanceof ExploreFragment);
+		assertEquals(4, App.getFragmentManager().getBackStackEntryCount());
 	}
 
 	private void austinPlaces() {
