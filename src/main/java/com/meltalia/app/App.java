@@ -194,8 +194,12 @@ public class App extends Application {
 	
 	public static void addFavorite(TexObject texObject, boolean logEvent) {
 		if (!isFavorite(texObject)) {
-			// Favorites only care about type and id
+			// Favorites only care about type and id: a trip item's are those of its item
 			String faveString = "fave-" + texObject.getType() + "-" + texObject.getId();
+			if (texObject.getClass() == TripItem.class) {
+				RelatableTexObject rto = (RelatableTexObject) texObject;
+				faveString = "fave-" + rto.getItemType() + "-" + rto.getItemId();
+			}
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("name", texObject.getName());
 			// This static list is filled from the favorites table when the app starts. The
@@ -208,8 +212,12 @@ public class App extends Application {
 	}
 	
 	public static void removeFavorite(TexObject texObject) {
-		// Favorites ONLY care about type and id
+		// Favorites ONLY care about type and id: a trip item's are those of its item
 		String faveString = "fave-" + texObject.getType() + "-" + texObject.getId();
+		if (texObject.getClass() == TripItem.class) {
+			RelatableTexObject rto = (RelatableTexObject) texObject;
+			faveString = "fave-" + rto.getItemType() + "-" + rto.getItemId();
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("name", texObject.getName());
 		// Log event to analytics

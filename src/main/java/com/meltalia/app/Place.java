@@ -156,7 +156,7 @@ public class Place extends TexObject {
 		if (mStreetAddress1 != null) {
 			fullAddress.append(mStreetAddress1);
 		}
-		if (mStreetAddress2 != null) {
+		if (mStreetAddress2 != null && mStreetAddress2.length() > 0) {
 			fullAddress.append(" " + mStreetAddress2);
 		}
 		if (mCityName != null) {
