@@ -214,7 +214,8 @@ public class CityDetailFragment extends DetailFragment {
 
         @Override
         protected void onPostExecute(Boolean success) {
-            if (success) {
+            // A screen the user has left has no views to fill.
+            if (success && isAdded()) {
             	// Only the first result is used. The header and body are rebuilt because onStart
             	// already drew the placeholder, and the button listeners are set again.
             	mCity = (City) mApiTexObjects.get(0);

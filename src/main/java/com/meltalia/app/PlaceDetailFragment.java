@@ -223,7 +223,8 @@ public abstract class PlaceDetailFragment extends DetailFragment implements View
 
     @Override
     protected void onPostExecute(Boolean success) {
-      if (success) {
+      // A screen the user has left has no views to fill.
+      if (success && isAdded()) {
         mPlace = (Place) mApiTexObjects.get(0);
         initControls();
       }

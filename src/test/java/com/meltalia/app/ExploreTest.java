@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
 
 /**
  * Jobs 2 to 5: Explore's things to do, regions and cities, down to the place screens.
@@ -131,6 +135,21 @@ public class ExploreTest {
 		a = Robolectric.buildActivity(MainActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
 		assertTrue(Host.shown() instanceof ExploreFragment);
 		assertEquals(4, App.getFragmentManager().getBackStackEntryCount());
+	}
+
+	/** A place or city screen that the user left before its lookup came back stays left. */
+	@Test
+	public void lookupsThatComeBackAfterTheUserLeftChangeNothing() {
+		ArrayList<Runnable> later = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(later::add);
+		for (Fragment f : new Fragment[] { PlaceAboutFragment.newInstance(101, 2), CityDetailFragment.newInstance(12) }) {
+			TexBehavior.pushFragment(f, false);
+			Host.idle();
+			a.onBackPressed();
+		}
+		later.forEach(Runnable::run);
+		Host.idle();
+		assertTrue(Host.shown() instanceof ExploreFragment);
 	}
 
 	private void austinPlaces() {
