@@ -60,10 +60,12 @@ public class PlaceNearbyFragment extends TexFragment {
 
 		mPlace = (Place) this.getArguments().getParcelable("place");
 
-		// Each onStart puts one blank object at the front of the list. A successful nearby load
-		// clears the list, which removes it.
+		// An empty list gets one blank object until a successful nearby load clears the list,
+		// which removes it.
 		TexObject o = new TexObject();
-		mTexObjects.add(0, o);
+		if (mTexObjects.isEmpty()) {
+			mTexObjects.add(0, o);
+		}
 		mTexAdapter = new TexAdapter(getActivity(), 0, mTexObjects);
 		setListAdapter(mTexAdapter);
 
@@ -169,7 +171,10 @@ public class PlaceNearbyFragment extends TexFragment {
 		super.onListItemClick(l, v, position, id);
 		
 		// getItemAtPosition goes through the list view, so the position counts header rows. The
-		// item found there must be a Place, or the cast fails.
+		// blank row opens nothing.
+		if (!(getListView().getItemAtPosition(position) instanceof Place)) {
+			return;
+		}
 		Place place = (Place) getListView().getItemAtPosition(position);
         PlaceAboutFragment fragment = PlaceAboutFragment.newInstance(place);
         pushFragment(fragment);

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 /**
@@ -150,6 +152,22 @@ public class ExploreTest {
 		later.forEach(Runnable::run);
 		Host.idle();
 		assertTrue(Host.shown() instanceof ExploreFragment);
+	}
+
+	/** Without an answer the nearby list keeps one blank row, however often it is shown, and the row opens nothing. */
+	@Test
+	public void nearbyWithoutAnswerKeepsOneBlankRowThatOpensNothing() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("meltalia.api.server", "http://127.0.0.1:" + socket.getLocalPort() + "/api/ttapi.asmx");
+		}
+		TexBehavior.pushFragment(PlaceNearbyFragment.newInstance(DataManagerTest.place(101, 2, 11, 1, 21)), false);
+		Host.settle();
+		click(R.id.info_button);
+		a.onBackPressed();
+		Host.settle();
+		assertEquals(1, rows());
+		tap(1);
+		assertTrue(Host.shown() instanceof PlaceNearbyFragment);
 	}
 
 	private void austinPlaces() {
