@@ -27,10 +27,11 @@ public class MapFragment extends SupportMapFragment
 		
 		GoogleMap map = getMap();
 		
-	    // Places accumulate across calls, and nothing here clears either list.
-	    mPlaces.addAll(places);
-
 		if(map != null){
+		    // Places accumulate across calls with their marker names, and nothing here clears
+		    // either list.
+		    mPlaces.addAll(places);
+
 	        map.setMyLocationEnabled(true);
 
 	        for(TexObject place:places){

@@ -13,6 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meltalia.app.api.GetActivitiesAndEventsByLatLong;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +71,21 @@ public class NearbyTest {
 		mActivity.onBackPressed();
 		WebImageView map = map((NearbyFragment) Host.shown());
 		Host.await(() -> map.getDrawable() != null);
+	}
+
+	/** Places given before the map exists get no markers, so a marker given later opens its own place. */
+	@Test
+	public void markerOpensItsOwnPlaceWhenPlacesCameBeforeTheMap() {
+		ArrayList<TexObject> near = new GetActivitiesAndEventsByLatLong().execute(0, Host.LATITUDE, Host.LONGITUDE, 0, 0);
+		MapFragment map = new MapFragment();
+		map.loadMarkers(new ArrayList<TexObject>(near.subList(0, 1)));
+		TexBehavior.pushFragment(map);
+		Host.idle();
+		map.loadMarkers(new ArrayList<TexObject>(near.subList(1, 2)));
+		ArrayList<View> rows = new ArrayList<>();
+		map.getView().findViewsWithText(rows, near.get(1).getName(), View.FIND_VIEWS_WITH_TEXT);
+		rows.get(0).performClick();
+		assertEquals(near.get(1).getName(), title());
 	}
 
 	/** The filter opens over MainActivity, which comes back with the filtered list; back shows all again. */
