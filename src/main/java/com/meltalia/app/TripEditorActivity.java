@@ -44,8 +44,8 @@ public class TripEditorActivity extends SherlockActivity implements View.OnClick
 		actionBar.setCustomView(R.layout.tex_action_bar);
 		actionBar.setDisplayShowCustomEnabled(true);
 				
-		// With no extras a blank Trip is used. With an "id" extra, edit mode is chosen only when a
-		// stored trip with that id is found.
+		// With no extras, or an "id" that no stored trip has, a blank Trip is used. Edit mode is
+		// chosen only when a stored trip with that id is found.
 		Bundle data = getIntent().getExtras();
 		
 		if (data != null) {
@@ -53,6 +53,8 @@ public class TripEditorActivity extends SherlockActivity implements View.OnClick
 			mTrip = (Trip) new TripDataManager(this).findById(id);
 			if (mTrip != null) {
 				mNewTrip = false;
+			} else {
+				mTrip = new Trip();
 			}
 		} else {
 			mTrip = new Trip();
@@ -78,11 +80,11 @@ public class TripEditorActivity extends SherlockActivity implements View.OnClick
 
 		mTripName.setText(mTrip.getName());
     	Calendar cal = Calendar.getInstance();
-    	cal.setTimeInMillis(mTrip.getStartDate());
     	cal.setTimeInMillis(mTrip.getEndDate());
 		
     	// init end date
     	mEndDate.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
+    	cal.setTimeInMillis(mTrip.getStartDate());
     	
     	// Picking a start date moves the end date to the day after it.
     	DatePicker.OnDateChangedListener dateListener = new DatePicker.OnDateChangedListener() {
@@ -96,7 +98,7 @@ public class TripEditorActivity extends SherlockActivity implements View.OnClick
     	};
     	
     	// init start date
-    	mStartDate.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE) + 1, dateListener);
+    	mStartDate.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), dateListener);
     	
 		Button saveButton = (Button) findViewById(R.id.save_trip);
 		saveButton.setOnClickListener(this);
@@ -273,6 +275,6 @@ public class TripEditorActivity extends SherlockActivity implements View.OnClick
         int day = datePicker.getDayOfMonth();
    
         // DatePicker months are zero based, hence the +1: month 0 and day 5 become "01" and "05".
-        return String.format(Locale.getDefault(), "%d-%02d-%02d", year, month + 1, day);
+        return String.format(Locale.US, "%d-%02d-%02d", year, month + 1, day);
     }
 }

@@ -139,6 +139,25 @@ public class TripTest {
 		}
 	}
 
+	/** The editor shows a stored trip's own dates; an id that no stored trip has opens a new trip. */
+	@Test
+	public void editorShowsAStoredTripsDatesOrANewTrip() {
+		Host.login();
+		Trip t = trip(day(2), day(5), true);
+		StringBuilder shown = new StringBuilder();
+		for (int id : new int[] { t.getId(), -5 }) {
+			Intent i = new Intent(App.getContext(), TripEditorActivity.class).putExtra("id", id);
+			TripEditorActivity e = Robolectric.buildActivity(TripEditorActivity.class, i).setup().get();
+			shown.append(((EditText) e.findViewById(R.id.trip_name)).getText());
+			for (int picker : new int[] { R.id.start_date, R.id.end_date }) {
+				DatePicker p = (DatePicker) e.findViewById(picker);
+				shown.append(String.format(Locale.US, " %d-%02d-%02d", p.getYear(), p.getMonth() + 1, p.getDayOfMonth()));
+			}
+			shown.append(';');
+		}
+		assertEquals(t.getName() + " " + day(2) + " " + day(5) + "; " + day(0) + " " + day(1) + ";", shown.toString());
+	}
+
 	/** The trips come from the server only; once listed they are stored, so a picked one opens with its items. */
 	@Test
 	public void otherTripsListsActiveAndPastAndOpensATripMadeElsewhere() {
