@@ -135,9 +135,10 @@ public class MainActivity extends SherlockFragmentActivity implements ChangePass
 					Log.i("meltalia", "currentTabTag is not null: " + currentTabTag);
 				}
 				
-				// ft is the transaction last handed to a tab listener. Any failure here is logged
-				// and reported, not thrown.
-				ft.replace(android.R.id.content, newFragment, currentTabTag);
+				// ft is the transaction last handed to a tab listener, and that one is committed
+				// already, so the refresh takes a transaction of its own. Any failure here is
+				// logged and reported, not thrown.
+				fm.beginTransaction().replace(android.R.id.content, newFragment, currentTabTag).commit();
 				
 			} catch (Exception e) {
 				Analytics.logError("MainActivity#onResumeRefresh", e.getMessage());
