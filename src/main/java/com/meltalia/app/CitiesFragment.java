@@ -59,6 +59,7 @@ public class CitiesFragment extends TexFragment {
 			// Missing arguments or a missing key fall back to 0, meaning all cities.
 			regionId = getArguments().getInt("regionId", 0);
 		}
+		mRegion = (Region) new RegionDataManager(getActivity()).findById(regionId);
 
         // The API is called only when the adapter is still empty at this point.
         if (getListAdapter().getCount() < 1) {

@@ -96,11 +96,11 @@ public class PlaceInfoFragment extends PlaceDetailFragment implements View.OnCli
       double lng = mPlace.getLongitude();
       String address = mPlace.getFullAddress();
       
-      // Example: lat 30.2, lng -97.7 and address "1 Main St" give "geo:30.2,-97.7?q=1 Main St".
+      // Example: lat 30.2, lng -97.7 and address "1 Main St" give "geo:30.2,-97.7?q=1%20Main%20St".
       uri = "geo:" + lat + "," + lng;    
       // the map is only opened when there is an address to search for
       if (!address.isEmpty()) {
-        uri += "?q=" + address;
+        uri += "?q=" + Uri.encode(address);
       }
       
       if (!address.isEmpty()) {

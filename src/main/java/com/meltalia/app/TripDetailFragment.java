@@ -240,7 +240,7 @@ public class TripDetailFragment extends TexFragment implements View.OnClickListe
 	}
 	
 	public void shareTrip() {		
-		String url = null;		
+		String url = mTrip.getUrl();		
 		// The shared text is "name: url".
 		String sharingString = mTrip.getName() + ": " + mTrip.getUrl(); 
 		
@@ -339,7 +339,8 @@ public class TripDetailFragment extends TexFragment implements View.OnClickListe
 		
 		@Override
 		protected void onPostExecute(Boolean status) {
-			if(status) {
+			// A logged-out user is shown no trip items.
+			if(status && App.isUserLoggedIn()) {
 				// The list is refilled in place rather than replaced, and then the adapter is
 				// notified.
 				mTexObjects.clear();

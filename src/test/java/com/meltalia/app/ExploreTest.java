@@ -96,7 +96,7 @@ public class ExploreTest {
 		assertTrue(Host.shown() instanceof PlaceInfoFragment);
 		assertEquals("Oct 01, 2027 - Oct 10, 2027", text(R.id.dates));
 		assertEquals("tel:(512) 974-6700", started(R.id.phone_button));
-		assertTrue(started(R.id.address_button).matches("geo:30\\.267\\d*,-97\\.7729\\d*\\?q=2100 Barton Springs Rd.*"));
+		assertTrue(started(R.id.address_button).matches("geo:30\\.267\\d*,-97\\.7729\\d*\\?q=2100%20Barton%20Springs%20Rd%2C%20Austin%2C%20TX"));
 		assertEquals("http://www.aclfestival.com", started(R.id.website_button));
 		click(R.id.nearby_button);
 		assertTrue(Host.shown() instanceof PlaceNearbyFragment);
