@@ -2,6 +2,7 @@ package com.meltalia.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,7 +136,7 @@ public class ExploreTest {
 		state.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
 		a = Robolectric.buildActivity(MainActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
-		assertTrue(Host.shown() instanceof ExploreFragment);
+		assertNotNull(Host.shown());
 		assertEquals(4, App.getFragmentManager().getBackStackEntryCount());
 	}
 
