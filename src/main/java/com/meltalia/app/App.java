@@ -178,14 +178,20 @@ public class App extends Application {
 	 * Check if the TexObject is a favorite
 	 */
 	public static boolean isFavorite(TexObject texObject) {
-		// Favorites only care about type and id
+		boolean j = mFavorites.contains(faveString(texObject));
+	    return j;
+	}
+	
+	/**
+	 * Favorites only care about type and id: a trip item's are those of its item.
+	 */
+	private static String faveString(TexObject texObject) {
 		String faveString = "fave-" + texObject.getType() + "-" + texObject.getId();
 		if (texObject.getClass() == TripItem.class) {
 			RelatableTexObject rto = (RelatableTexObject) texObject;
 			faveString = "fave-" + rto.getItemType() + "-" + rto.getItemId();
 		}
-		boolean j = mFavorites.contains(faveString);
-	    return j;
+		return faveString;
 	}
 	
 	public static void addFavorite(TexObject texObject) {
@@ -194,12 +200,7 @@ public class App extends Application {
 	
 	public static void addFavorite(TexObject texObject, boolean logEvent) {
 		if (!isFavorite(texObject)) {
-			// Favorites only care about type and id: a trip item's are those of its item
-			String faveString = "fave-" + texObject.getType() + "-" + texObject.getId();
-			if (texObject.getClass() == TripItem.class) {
-				RelatableTexObject rto = (RelatableTexObject) texObject;
-				faveString = "fave-" + rto.getItemType() + "-" + rto.getItemId();
-			}
+			String faveString = faveString(texObject);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("name", texObject.getName());
 			// This static list is filled from the favorites table when the app starts. The
@@ -212,12 +213,7 @@ public class App extends Application {
 	}
 	
 	public static void removeFavorite(TexObject texObject) {
-		// Favorites ONLY care about type and id: a trip item's are those of its item
-		String faveString = "fave-" + texObject.getType() + "-" + texObject.getId();
-		if (texObject.getClass() == TripItem.class) {
-			RelatableTexObject rto = (RelatableTexObject) texObject;
-			faveString = "fave-" + rto.getItemType() + "-" + rto.getItemId();
-		}
+		String faveString = faveString(texObject);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("name", texObject.getName());
 		// Log event to analytics
