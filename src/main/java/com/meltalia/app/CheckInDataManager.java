@@ -51,7 +51,7 @@ public class CheckInDataManager extends RelatableDataManager {
 		if (cityId > 0) {
 			Checkin cityCin=new Checkin();
 			cityCin.setItemId(cityId);
-			cityCin.setItemType(1);
+			cityCin.setItemType(TexObject.CITY);
 			// Only the city row carries a region id. The region and passion-point rows leave it
 			// unset.
 			cityCin.setRegionId(place.getRegionId());
@@ -64,7 +64,7 @@ public class CheckInDataManager extends RelatableDataManager {
 		if (regionId > 0) {
 			Checkin regionCin=new Checkin();
 			regionCin.setItemId(regionId);
-			regionCin.setItemType(4);
+			regionCin.setItemType(TexObject.REGION);
 			regionCin.setEarnedOn(earnedOn);
 			save(regionCin);
 		}
@@ -74,7 +74,7 @@ public class CheckInDataManager extends RelatableDataManager {
 		if (ppId > 0) {
 			Checkin ppcin=new Checkin();
 			ppcin.setItemId(ppId);
-			ppcin.setItemType(5);
+			ppcin.setItemType(TexObject.PASSION_POINT);
 			ppcin.setEarnedOn(earnedOn);
 			save(ppcin);
 		}
@@ -91,7 +91,7 @@ public class CheckInDataManager extends RelatableDataManager {
 		// The city row is always written. A region row follows only when regionId is above 0, so
 		// one or two rows result.
 		cityCin.setItemId(city.getId());
-		cityCin.setItemType(1);
+		cityCin.setItemType(TexObject.CITY);
 		cityCin.setRegionId(city.getRegionId());
 		cityCin.setEarnedOn(earnedOn);
 		save(cityCin);
@@ -101,7 +101,7 @@ public class CheckInDataManager extends RelatableDataManager {
 		if (regionId > 0) {
 			Checkin regionCin=new Checkin();
 			regionCin.setItemId(regionId);
-			regionCin.setItemType(4);
+			regionCin.setItemType(TexObject.REGION);
 			regionCin.setEarnedOn(earnedOn);
 			save(regionCin);
 		}

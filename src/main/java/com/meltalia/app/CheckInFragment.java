@@ -100,19 +100,19 @@ public class CheckInFragment extends TexFragment {
         // type 5 must be a PassionPoint. Any other type is cast to Place, so it throws
         // ClassCastException if it is not one.
         switch(mTexObject.getType()) {
-	        case 1:
-	        	where = String.format("item_type = %s AND item_id = %s", 1, mTexObject.getId());
+	        case TexObject.CITY:
+	        	where = String.format("item_type = %s AND item_id = %s", TexObject.CITY, mTexObject.getId());
 	        	break;
-	        case 4:
-	        	where = String.format("item_type IN (%s,%s,%s) and region_id = %s", 2, 3, 1, mTexObject.getId());
+	        case TexObject.REGION:
+	        	where = String.format("item_type IN (%s,%s,%s) and region_id = %s", TexObject.ACTIVITY, TexObject.EVENT, TexObject.CITY, mTexObject.getId());
 	        	break;
-	        case 5:
+	        case TexObject.PASSION_POINT:
 	        	PassionPoint pp = (PassionPoint) mTexObject;
-	        	where = String.format("item_type IN (%s, %s) and passion_point_id = %s", 2, 3, pp.getId());
+	        	where = String.format("item_type IN (%s, %s) and passion_point_id = %s", TexObject.ACTIVITY, TexObject.EVENT, pp.getId());
 	        	break;
 	        default:
 	        	Place place = (Place) mTexObject;
-	        	where = String.format("item_type IN (%s, %s) and passion_point_id = %s", 2, 3, place.getPassionPointId());
+	        	where = String.format("item_type IN (%s, %s) and passion_point_id = %s", TexObject.ACTIVITY, TexObject.EVENT, place.getPassionPointId());
 	        	break;
         }
         CheckInDataManager manager = new CheckInDataManager(getActivity());
@@ -128,7 +128,7 @@ public class CheckInFragment extends TexFragment {
         // Types other than 1 are cast to Place when tapped.
         TexObject texObject = (TexObject) getListView().getItemAtPosition(position);
         Fragment frag = null;
-        if (texObject.getType() == 1) {
+        if (texObject.getType() == TexObject.CITY) {
         	frag = CityDetailFragment.newInstance(texObject.getId());
         } else {             
         	frag = PlaceAboutFragment.newInstance((Place)texObject);
@@ -148,18 +148,18 @@ public class CheckInFragment extends TexFragment {
     	String shareString = this.getString(R.string.default_stamp_sharing);
         Analytics.logEvent("Sharing a stamp");
         
-        if (mTexObject.getType() == 1)
+        if (mTexObject.getType() == TexObject.CITY)
         {
         	// city
         	shareString = String.format(shareString, "a city");
         }
-        else if (mTexObject.getType() == 4)
+        else if (mTexObject.getType() == TexObject.REGION)
         {
 	        	// region
 	        	shareString = String.format(shareString, "a region");
 	    }
-	        else if (mTexObject.getType() == 2 ||
-	        		mTexObject.getType() == 3 || mTexObject.getType() == 5)
+	        else if (mTexObject.getType() == TexObject.ACTIVITY ||
+	        		mTexObject.getType() == TexObject.EVENT || mTexObject.getType() == TexObject.PASSION_POINT)
 	        {
 	        	// place or passion point
 	        	shareString = String.format(shareString, "the " + mNameOfStamp);

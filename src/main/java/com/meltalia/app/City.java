@@ -27,7 +27,7 @@ public class City extends TexObject
 	public int getType() {
 		// Type 1 marks a city; favorite and check-in queries filter on item_type 1 for the same
 		// reason.
-		return 1;
+		return CITY;
 	}
 
 	public void toggleFavorite(Context context)
@@ -44,7 +44,7 @@ public class City extends TexObject
 		} else {
 			App.addFavorite(this);
 			Favorite favorite = new Favorite();
-			favorite.setItemType(1);
+			favorite.setItemType(CITY);
 			favorite.setItemId(this.getId());
 			cityManager.save(this);
 			favManager.save(favorite);

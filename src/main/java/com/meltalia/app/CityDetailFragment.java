@@ -91,7 +91,7 @@ public class CityDetailFragment extends DetailFragment {
 			Intent intent = new Intent(getActivity(), AddToTripActivity.class);
 			intent.putExtra("id", mCity.getId());
 			// item_type 1 identifies the id as a city.
-			intent.putExtra("item_type", 1);
+			intent.putExtra("item_type", TexObject.CITY);
 			startActivity(intent);
 		} else {
 			pushFragment(new TripDetailFragment());

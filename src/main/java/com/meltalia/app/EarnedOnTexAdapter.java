@@ -34,7 +34,7 @@ public class EarnedOnTexAdapter extends TexAdapter {
 		excerptTextLabel.setText(getExcerpt(object));
 
 		// Only objects of type 3 keep the excerpt label's compound drawables.
-		if (object.getType() != 3) {
+		if (object.getType() != TexObject.EVENT) {
 			excerptTextLabel.setCompoundDrawables(null, null, null, null);
 		}
 

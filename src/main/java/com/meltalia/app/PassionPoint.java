@@ -31,7 +31,7 @@ public class PassionPoint extends TexObject {
 	@Override
 	public int getType() {
 		// Every passion point reports this same type code, whatever its data.
-		return 5;
+		return PASSION_POINT;
 	}
 
 }

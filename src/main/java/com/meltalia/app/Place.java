@@ -267,7 +267,7 @@ public class Place extends TexObject {
 		String excerpt = "Never Checked-In";
 		
 		// Type 2 shows the last checkin; other types show the start and end dates.
-		if (getType() == 2) {
+		if (getType() == ACTIVITY) {
 			
 			Checkin c = getLastCheckin();
 			if (c != null) {

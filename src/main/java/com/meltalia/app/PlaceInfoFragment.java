@@ -59,7 +59,7 @@ public class PlaceInfoFragment extends PlaceDetailFragment implements View.OnCli
     }
 
     // Places of type 3 show their excerpt as dates. All other types show hours.
-    if (mPlace.getType() == 3) {
+    if (mPlace.getType() == TexObject.EVENT) {
       TextView dates = (TextView) getActivity().findViewById(R.id.dates);
       dates.setText(mPlace.getExcerpt());
       dates.setVisibility(View.VISIBLE);

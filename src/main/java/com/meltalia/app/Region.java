@@ -7,7 +7,7 @@ public class Region extends TexObject {
 
   @Override
   public int getType() {
-    return 4;
+    return REGION;
   }
   
   @Override

@@ -90,13 +90,13 @@ abstract class RelatableDataManager extends DataManager {
 		// Item type 1 is a city, and types 2 and 3 are places. Any other type gets no manager and
 		// yields null.
 		switch(relTex.getItemType()) {
-		case 1:
+		case TexObject.CITY:
 			manager = new CityDataManager(mContext);
 			break;
-		case 2:
+		case TexObject.ACTIVITY:
 			manager = new PlaceDataManager(mContext);
 			break;
-		case 3:
+		case TexObject.EVENT:
 			manager = new PlaceDataManager(mContext);
 			break;
 		default:

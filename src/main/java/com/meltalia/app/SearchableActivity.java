@@ -139,7 +139,7 @@ public class SearchableActivity extends SherlockListActivity {
 		Fragment fragment;
 		// Type 1 opens city details. Every other type opens the place page, which needs the type
 		// as well.
-		if (tex.getType() == 1) {
+		if (tex.getType() == TexObject.CITY) {
 			fragment = CityDetailFragment.newInstance(tex.getId());
 		} else {
 			fragment = PlaceAboutFragment.newInstance(tex.getId(), tex.getType());

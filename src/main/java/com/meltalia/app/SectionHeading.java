@@ -7,6 +7,6 @@ package com.meltalia.app;
 public class SectionHeading extends TexObject {
 	@Override
 	public int getType() {
-		return 0; // Since this is a heading, it shouldn't have a type
+		return HEADING; // Since this is a heading, it shouldn't have a type
 	}
 }

@@ -94,7 +94,7 @@ public class TexAdapter extends ArrayAdapter<TexObject> {
 		excerpt.setText(getExcerpt(tex));
 		
 		// Only type 3 items keep the excerpt's compound drawable
-		if (tex.getType() != 3) {
+		if (tex.getType() != TexObject.EVENT) {
 			excerpt.setCompoundDrawables(null, null, null, null);
 		}
 		

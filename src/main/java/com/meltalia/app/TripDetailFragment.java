@@ -271,7 +271,7 @@ public class TripDetailFragment extends TexFragment implements View.OnClickListe
 		
 		// Only types above 0 open a detail screen, so HEADING and UNDEFINED rows do nothing when
 		// tapped.
-		if(t.getItemType() > 0) {
+		if(t.getItemType() > TexObject.HEADING) {
 			TripItem itm = (TripItem) t;
 			Fragment fragment;
 								

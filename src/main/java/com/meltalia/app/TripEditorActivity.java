@@ -246,8 +246,7 @@ public class TripEditorActivity extends SherlockActivity implements View.OnClick
 		        dateTripItem.setTripId(tripId);
 		        dateTripItem.setName("Day " + day + " - " + dateString);
 		        dateTripItem.setPriority(day);
-		        // 0 marks a day heading
-		        dateTripItem.setItemType(0);
+		        dateTripItem.setItemType(TexObject.HEADING);
 		        day++;
 		        
 		        manager.save(dateTripItem);

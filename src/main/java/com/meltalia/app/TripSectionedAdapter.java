@@ -59,8 +59,7 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 				TripItem dateTripItem = new TripItem();
 				dateTripItem.setName(headingName);
 				dateTripItem.setDate(tripDay);
-				// 0 marks a day heading
-				dateTripItem.setItemType(0);
+				dateTripItem.setItemType(TexObject.HEADING);
 				mHeadings.add(dateTripItem);
 				dayNum++;
 			}
@@ -107,7 +106,7 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 		// remove all already present empty days (item type -1)
 		for (TexObject tex : mItems) {
 			TripItem item = (TripItem) tex;
-			if (item.getItemType() == -1) buffer.add(item);
+			if (item.getItemType() == TexObject.UNDEFINED) buffer.add(item);
 		}
 		mItems.removeAll(buffer);
 		buffer.clear();
@@ -127,10 +126,10 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 			}
 			
 			switch (item.getItemType()) {
-			case 0:
-				if (nextObject == null || nextObject.getItemType() == 0) {
+			case TexObject.HEADING:
+				if (nextObject == null || nextObject.getItemType() == TexObject.HEADING) {
 					TripItem empty = new TripItem();
-					empty.setItemType(-1);
+					empty.setItemType(TexObject.UNDEFINED);
 					buffer.add(empty);
 				}
 				break;
@@ -163,7 +162,7 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 		TripItem previous = (TripItem) mItems.get(to-1);
 		
 		// If previous item is a empty day I need to get the item before that
-		if (previous.getItemType() == -1) {
+		if (previous.getItemType() == TexObject.UNDEFINED) {
 			previous = (TripItem) mItems.get(to-2);
 		}
 		
@@ -180,8 +179,8 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 				
 				TripItem ti = (TripItem) tO;
 				switch (ti.getItemType()) {
-					case 0: dayPosition = 1; break;
-					case -1: break;
+					case TexObject.HEADING: dayPosition = 1; break;
+					case TexObject.UNDEFINED: break;
 					default: new ReorderApiTask(ti, ti.getPriority(), dayPosition).execute(); 
 								dayPosition++;
 				}
@@ -315,11 +314,11 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 		   TripItem tripItem = (TripItem) mItems.get(position);
 		   
 		   switch (tripItem.getItemType()) {
-		   case -1:
+		   case TexObject.UNDEFINED:
             	v = mInflater.inflate(R.layout.empty_list_item, parent, false);
             	((TextView) v.findViewById(R.id.textLabel)).setText("No items have been added to day yet");
 			   break;
-		   case 0:
+		   case TexObject.HEADING:
 			   v = mInflater.inflate(R.layout.section_div, parent, false);
 			   TextView textView = (TextView) v.findViewById(R.id.section_div);			
 				textView.setText(tripItem.getName());

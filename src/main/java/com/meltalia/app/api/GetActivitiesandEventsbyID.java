@@ -24,7 +24,7 @@ public class GetActivitiesandEventsbyID {
 		int nApiPlaceTypeId = API_ACTIVITY;
 
 		// Place type 3 is an event in the app's own numbering
-		if (nType == 3) {	
+		if (nType == TexObject.EVENT) {	
 			nApiPlaceTypeId = API_EVENT;			
 		}			
 

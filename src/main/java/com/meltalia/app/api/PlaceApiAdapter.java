@@ -139,7 +139,7 @@ public class PlaceApiAdapter implements TexApiAdapter{
             tex.setUrl(webAddress);
             // Type 3 takes the region's hero and stamp images, and type 2 takes the passion
             // point's.
-            if(tex.getType() == 3){
+            if(tex.getType() == TexObject.EVENT){
                 tex.setStampImageDisabled(regionStampImageDisabled);
                 tex.setStampImageLow(regionStampImageLow);
                 tex.setStampImageMedium(regionStampImageMedium);
@@ -163,12 +163,12 @@ public class PlaceApiAdapter implements TexApiAdapter{
          * "Activity" becomes 2, while "Event" or null becomes 3.
          */
         private int typeFromString(String itemType) {
-            int type = 3;
+            int type = TexObject.EVENT;
             if(itemType != null) {
                 // Locale.ENGLISH keeps upper-casing the same on devices whose locale treats the
                 // letter i differently, so the ACTIVITY match still holds.
                 if (itemType.toUpperCase(Locale.ENGLISH).equals("ACTIVITY")) {
-                    type = 2;
+                    type = TexObject.ACTIVITY;
                 }
             }
             return type;

@@ -55,13 +55,13 @@ public class TexObjectApiAdapter implements TexApiAdapter{
          * so "city" gives 1.
          */
         private int typeFromString(String itemType) {
-            int type = -1;
+            int type = TexObject.UNDEFINED;
             if(itemType.toUpperCase(Locale.ENGLISH).equals("ACTIVITY")){
-                type = 2;
+                type = TexObject.ACTIVITY;
             }else if(itemType.toUpperCase(Locale.ENGLISH).equals("EVENT")){
-                type = 3;
+                type = TexObject.EVENT;
             }else if(itemType.toUpperCase(Locale.ENGLISH).equals("CITY")){
-                type = 1;
+                type = TexObject.CITY;
             }
             return type;
         }

@@ -96,7 +96,7 @@ public class TripItemApiAdapter implements TexApiAdapter{
             tripItem.setItemId(tripPlanItemEntityUniqueId);
             tripItem.setPriority(tripPlanItemDisplayOrder);
             tripItem.setName(tripPlanItemTitle);
-            if(tripItem.getItemType() == 1){
+            if(tripItem.getItemType() == TexObject.CITY){
                 tripItem.setStampImageLow(cityStampImageLow);
                 tripItem.setStampImageMedium(cityStampImageMedium);
                 tripItem.setStampImageHigh(cityStampImageHigh);
@@ -115,13 +115,13 @@ public class TripItemApiAdapter implements TexApiAdapter{
          * with case ignored. For example, "Event" gives 3.
          */
         private int typeFromString(String itemType) {
-            int type = -1;
+            int type = TexObject.UNDEFINED;
             if(itemType.toUpperCase(Locale.ENGLISH).equals("ACTIVITY")){
-                type = 2;
+                type = TexObject.ACTIVITY;
             }else if(itemType.toUpperCase(Locale.ENGLISH).equals("EVENT")){
-                type = 3;
+                type = TexObject.EVENT;
             }else if(itemType.toUpperCase(Locale.ENGLISH).equals("CITY")){
-                type = 1;
+                type = TexObject.CITY;
             }
             return type;
         }
