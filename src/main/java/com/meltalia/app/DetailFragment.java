@@ -43,7 +43,7 @@ public class DetailFragment extends SherlockFragment {
 		
 		if (stampImageView != null && Stamp.stampEarnedFor(texObject)) {
 			stampImage = texObject.getStampImageMedium();
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// Tilts the earned stamp 15 degrees. Skipped below API 11, where View.setRotation
 				// does not exist.
 				stampImageView.setRotation(15f);

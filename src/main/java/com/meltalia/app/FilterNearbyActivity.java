@@ -57,7 +57,7 @@ public class FilterNearbyActivity extends SherlockListActivity {
 		TexObject showEvents = new PassionPoint();
 		showEvents.setName("Show Events");
 		showEvents.setExcerpt("Exciting things happening in the Lone Star State.");
-		showEvents.setId(-1);
+		showEvents.setId(PassionPoint.FILTER_ALL_EVENTS);
 		// NearbyFragment receives these ids the same way as real passion point ids.
 		mTexObjects.add(0, showEvents);
 
@@ -65,7 +65,7 @@ public class FilterNearbyActivity extends SherlockListActivity {
 		TexObject showAll = new PassionPoint();
 		showAll.setName("Show All Things To Do");
 		showAll.setExcerpt("Complete list of activities and events.");
-		showAll.setId(-2);
+		showAll.setId(PassionPoint.FILTER_ALL_EVENTS_AND_ACTIVITIES);
 		// Both entries are inserted at index 0, so "Show All" ends up first and "Show Events"
 		// second.
 		mTexObjects.add(0, showAll);

@@ -39,7 +39,7 @@ public class MainActivity extends SherlockFragmentActivity implements ChangePass
 		// These go into App before the action bar work, because setupTabs and addTab read the
 		// preferences through App.
 		App.setFragmentManager(getSupportFragmentManager());
-		App.setSharedPreferences(getSharedPreferences("MyPreferences", MODE_PRIVATE));
+		App.setSharedPreferences(getSharedPreferences(App.PREFS_NAME, MODE_PRIVATE));
 		
 		ActionBar actionBar = getSupportActionBar();
 		
@@ -81,7 +81,7 @@ public class MainActivity extends SherlockFragmentActivity implements ChangePass
 		App.setFragmentManager(fm);
 		
 		// The menu refresh helper is only called on API 11 and later.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBarHelper.refreshActionBarMenu(this);
 		}
 		

@@ -69,7 +69,7 @@ public class NearbyFragment extends TexFragment {
 		};
 
 		// -1 always fetches. The other cases fetch only while the list is empty.
-		if (passionPointId == -1) {
+		if (passionPointId == PassionPoint.FILTER_ALL_EVENTS) {
 			ApiTask apiTask = new ApiTask(getActivity(), new GetEventsByLatLong(), 0);
 			apiTask.execute();
 		}
@@ -78,7 +78,7 @@ public class NearbyFragment extends TexFragment {
 			apiTask.execute();
 		}
 
-		if ((passionPointId == -2 || passionPointId == 0) && getListAdapter().getCount() < 1) {
+		if ((passionPointId == PassionPoint.FILTER_ALL_EVENTS_AND_ACTIVITIES || passionPointId == 0) && getListAdapter().getCount() < 1) {
 			ApiTask apiTask = new ApiTask(getActivity(), new GetActivitiesAndEventsByLatLong(), 0);
 			apiTask.execute();
 		}

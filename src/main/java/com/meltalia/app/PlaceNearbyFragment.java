@@ -194,7 +194,7 @@ public class PlaceNearbyFragment extends TexFragment {
 	  icon.setPlaceholderImage(R.drawable.placeholder_empty);
 	  if (icon != null && Stamp.stampEarnedFor(mPlace)) {
 	    String url = mPlace.getStampImageMedium();
-	    if (android.os.Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	      icon.setRotation(15);
 	    }
 	    icon.setImageUrl(url);

@@ -71,7 +71,7 @@ public class TripEditorActivity extends SherlockActivity implements View.OnClick
 		
 		// setCalendarViewShown and setMinDate need API 11, so older devices get pickers with no
 		// lower bound. The minimum is one second before now so today stays selectable.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mStartDate.setCalendarViewShown(false);
 			mStartDate.setMinDate(System.currentTimeMillis() - 1000);
 			mEndDate.setCalendarViewShown(false);
