@@ -178,8 +178,7 @@ public class App extends Application {
 	 * Check if the TexObject is a favorite
 	 */
 	public static boolean isFavorite(TexObject texObject) {
-		boolean j = mFavorites.contains(faveString(texObject));
-	    return j;
+		return mFavorites.contains(faveString(texObject));
 	}
 	
 	/**

@@ -165,15 +165,15 @@ public class CheckInFragment extends TexFragment {
 	        	shareString = String.format(shareString, "the " + mNameOfStamp);
 	        }
         	
-    	Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-    	intent.putExtra(android.content.Intent.EXTRA_TEXT, shareString);
+    	Intent intent = new Intent(Intent.ACTION_SEND);
+    	intent.putExtra(Intent.EXTRA_TEXT, shareString);
     	intent.setType("text/plain");
     	try {
     		// A null title leaves the chooser untitled.
     		startActivity(Intent.createChooser(intent, null));
     	} catch (ActivityNotFoundException e) {
     		Uri uri = Uri.parse(urlString);
-    		Intent intentView = new Intent(android.content.Intent.ACTION_VIEW, uri);
+    		Intent intentView = new Intent(Intent.ACTION_VIEW, uri);
     		startActivity(intentView);
     	}
     }

@@ -262,16 +262,15 @@ abstract class DataManager {
 	 * such as doubled, leading or trailing underscores, because substring(0, 1) needs at least one
 	 * character.
 	 */
-	private String getSetterName(String variableName) {
-		StringBuilder setterName;
-		setterName = new StringBuilder();
+	private String getSetterName(String columnName) {
+		StringBuilder setterName = new StringBuilder();
 		setterName.append("set");
 
 		// Turns snake_case column names into a camel-case setter name
-		String[] parameterNames = variableName.split("_");
-		for (String name : parameterNames) {
-			String uppercaseCurrentParameterFirstCharacter = name.substring(0, 1).toUpperCase(Locale.US);
-			setterName.append(uppercaseCurrentParameterFirstCharacter + name.substring(1));
+		String[] nameParts = columnName.split("_");
+		for (String name : nameParts) {
+			String firstLetter = name.substring(0, 1).toUpperCase(Locale.US);
+			setterName.append(firstLetter + name.substring(1));
 		}
 
 		return setterName.toString();

@@ -28,26 +28,20 @@ public class ExploreFragment extends TexFragment {
 		if (mTexObjects.size() == 0) {
 			TexObject texObject;
 
-			{
-				texObject = new TexObject();
-				texObject.setName(this.getResources().getString(R.string.things_to_do));
-				texObject.setExcerpt(this.getResources().getString(R.string.things_to_do_cont));
-				mTexObjects.add(texObject);
-			}
+			texObject = new TexObject();
+			texObject.setName(this.getResources().getString(R.string.things_to_do));
+			texObject.setExcerpt(this.getResources().getString(R.string.things_to_do_cont));
+			mTexObjects.add(texObject);
 
-			{
-				texObject = new TexObject();
-				texObject.setName(this.getResources().getString(R.string.regions));
-				texObject.setExcerpt(this.getResources().getString(R.string.regions_cont));
-				mTexObjects.add(texObject);
-			}
+			texObject = new TexObject();
+			texObject.setName(this.getResources().getString(R.string.regions));
+			texObject.setExcerpt(this.getResources().getString(R.string.regions_cont));
+			mTexObjects.add(texObject);
 
-			{
-				texObject = new TexObject();
-				texObject.setName(this.getResources().getString(R.string.cities));
-				texObject.setExcerpt(this.getResources().getString(R.string.cities_cont));
-				mTexObjects.add(texObject);
-			}
+			texObject = new TexObject();
+			texObject.setName(this.getResources().getString(R.string.cities));
+			texObject.setExcerpt(this.getResources().getString(R.string.cities_cont));
+			mTexObjects.add(texObject);
 		}
 		// The adapter is rebuilt on every start.
 		loadData();

@@ -473,8 +473,7 @@ public class MainActivity extends SherlockFragmentActivity implements ChangePass
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			boolean success = new ChangePassword().execute(mOldPassword, mNewPassword);
-			return success;
+			return new ChangePassword().execute(mOldPassword, mNewPassword);
 		}
 
 		@Override

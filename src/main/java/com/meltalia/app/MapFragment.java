@@ -47,7 +47,7 @@ public class MapFragment extends SupportMapFragment
 	        if (!places.isEmpty()) {
 	        	// The camera centres on the device location from App at zoom 12, not on the
 	        	// markers.
-	        	map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(App.getLatitude(), App.getLongitude()), (float) 12.0));
+	        	map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(App.getLatitude(), App.getLongitude()), 12f));
 	        	map.setOnInfoWindowClickListener(this);
 	        	map.setOnMapClickListener(this);
 	        }

@@ -1,6 +1,7 @@
 package com.meltalia.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
@@ -184,7 +185,7 @@ public class NearbyFragment extends TexFragment {
 	}
 
 	private String getMapUrl(double latitude, double longitude, ArrayList<TexObject> places){
-		WindowManager wm = (WindowManager)App.getContext().getSystemService(App.getContext().WINDOW_SERVICE);
+		WindowManager wm = (WindowManager)App.getContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 
 		int width;
@@ -201,7 +202,7 @@ public class NearbyFragment extends TexFragment {
 		}
 		
 		// The height is 51% of the width, for example 720 gives 367.
-		int height = (int) ((double) width * (double)0.51);
+		int height = (int) (width * 0.51);
 
 		// Displays wider than 640 px ask for scale 2.
 		int scale = width <= 640 ? 1 : 2;        

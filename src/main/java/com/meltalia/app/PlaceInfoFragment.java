@@ -39,7 +39,7 @@ public class PlaceInfoFragment extends PlaceDetailFragment implements View.OnCli
     String phone = mPlace.getPhone();
     // A phone value of 6 characters or fewer keeps the button's layout text. The same limit
     // decides whether onClick dials.
-    if (mPlace.getPhone().toString().length() > 6) {
+    if (mPlace.getPhone().length() > 6) {
       phoneButton.setText(phone);
     }
     
@@ -54,8 +54,8 @@ public class PlaceInfoFragment extends PlaceDetailFragment implements View.OnCli
     Button websiteButton = (Button) getActivity().findViewById(R.id.website_button);
     websiteButton.setOnClickListener(this);
     // Uses the same 6-character limit as the phone number.
-    if (mPlace.getUrl() != null && mPlace.getUrl().toString().length() > 6) {
-      websiteButton.setText(mPlace.getUrl().toString());
+    if (mPlace.getUrl() != null && mPlace.getUrl().length() > 6) {
+      websiteButton.setText(mPlace.getUrl());
     }
 
     // Places of type 3 show their excerpt as dates. All other types show hours.
@@ -88,7 +88,7 @@ public class PlaceInfoFragment extends PlaceDetailFragment implements View.OnCli
     int id = v.getId();
     if (id == R.id.phone_button) {
       uri = "tel:" + mPlace.getPhone();
-      if (mPlace.getPhone().toString().length() > 6) {
+      if (mPlace.getPhone().length() > 6) {
         launchUri(uri);
       }
     } else if (id == R.id.address_button) {    
@@ -122,7 +122,7 @@ public class PlaceInfoFragment extends PlaceDetailFragment implements View.OnCli
    */
   private void launchUri(String uri) {
     if (uri != null && !uri.isEmpty()) {
-      startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri)));
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
   }
   

@@ -58,7 +58,7 @@ public class PlaceNearbyFragment extends TexFragment {
 		super.onStart();
 		setHasOptionsMenu(true);		
 
-		mPlace = (Place) this.getArguments().getParcelable("place");
+		mPlace = this.getArguments().getParcelable("place");
 
 		// An empty list gets one blank object until a successful nearby load clears the list,
 		// which removes it.

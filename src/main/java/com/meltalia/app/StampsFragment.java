@@ -137,7 +137,6 @@ public class StampsFragment extends TexFragment implements View.OnClickListener 
 			}
 	        loginRequest.setVisibility(View.GONE);
 	    } else {
-	        LinearLayout layout = (LinearLayout) mFooter.findViewById(R.id.login_request);
 	        App.setupLoginRequest(loginRequest, R.string.login_for_stamps);
 	    }
 	    

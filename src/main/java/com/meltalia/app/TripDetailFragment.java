@@ -56,11 +56,11 @@ public class TripDetailFragment extends TexFragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup vg, Bundle savedInstanceState) {		
 		// All three headers are inflated up front because the one to use is only known after the
 		// trip loads in onActivityCreated.
-		mEditableTripHeader = (View) inflater.inflate(R.layout.trip_editable_header, null);
+		mEditableTripHeader = inflater.inflate(R.layout.trip_editable_header, null);
 		mProtectedTripHeader = inflater.inflate(R.layout.trip_protected_header, null);
-		mEmptyTripHeader = (View) inflater.inflate(R.layout.trip_empty_header, null);
+		mEmptyTripHeader = inflater.inflate(R.layout.trip_empty_header, null);
 		
-		mFooter = (View) inflater.inflate(R.layout.listview_footer, null);	
+		mFooter = inflater.inflate(R.layout.listview_footer, null);	
 				
 		return inflater.inflate(R.layout.tex_sortablelistview, vg, false);
 	}
@@ -267,22 +267,21 @@ public class TripDetailFragment extends TexFragment implements View.OnClickListe
 		super.onListItemClick(l, v, position, id);
 		
 		// The position counts the header row, and getItemAtPosition allows for that offset.
-		TripItem t = (TripItem) this.getListView().getItemAtPosition(position);
+		TripItem tripItem = (TripItem) this.getListView().getItemAtPosition(position);
 		
 		// Only types above 0 open a detail screen, so HEADING and UNDEFINED rows do nothing when
 		// tapped.
-		if(t.getItemType() > TexObject.HEADING) {
-			TripItem itm = (TripItem) t;
+		if(tripItem.getItemType() > TexObject.HEADING) {
 			Fragment fragment;
 								
 			// Cities open their own detail screen. Every other type opens the place screen with
 			// its type.
-			switch (itm.getItemType()) {
+			switch (tripItem.getItemType()) {
 				case TexObject.CITY:
-					fragment = CityDetailFragment.newInstance(itm.getItemId());
+					fragment = CityDetailFragment.newInstance(tripItem.getItemId());
 					break;
 				default:
-					fragment = PlaceAboutFragment.newInstance(itm.getItemId(), itm.getItemType());
+					fragment = PlaceAboutFragment.newInstance(tripItem.getItemId(), tripItem.getItemType());
 					break;
 			}		
 			
@@ -328,13 +327,9 @@ public class TripDetailFragment extends TexFragment implements View.OnClickListe
 		
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			boolean status = false;
-			
 			mApiTexObjects = (new GetTripPlanItems()).execute(mTrip.getId());
 			// An empty result counts as failure, so the cached items stay and are not cleared.
-			status = !mApiTexObjects.isEmpty();
-			
-			return status;
+			return !mApiTexObjects.isEmpty();
 		}
 		
 		@Override

@@ -182,14 +182,13 @@ public class TripEditorActivity extends SherlockActivity implements View.OnClick
 			
 			if (success) {
 				
-				Trip t;
-				t = (Trip) mTrips.get(0);
+				Trip trip = (Trip) mTrips.get(0);
 				
 				TripDataManager manager = new TripDataManager(App.getContext());
-				manager.save(t);
-				App.setActiveTripId(t.getId());
+				manager.save(trip);
+				App.setActiveTripId(trip.getId());
 				
-				TexLib.showToast(mActivity, String.format("%s was created", t.getName()));
+				TexLib.showToast(mActivity, String.format("%s was created", trip.getName()));
 				
 				Intent mainIntent = new Intent(App.getContext(), MainActivity.class);
 				startActivity(mainIntent);	

@@ -203,17 +203,11 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 		
 		@Override
 		protected Boolean doInBackground(Void... unused) {
-			ChangeTripPlanItemDate da;
-			String newDate;
-			boolean success;
-			
-			newDate = TexLib.millisecondsToDateString(mDate, "yyyy-MM-dd");
+			String newDate = TexLib.millisecondsToDateString(mDate, "yyyy-MM-dd");
 			// The stored item takes its new date too: Add to trip counts a day's items from it.
 			new TripItemDataManager(App.getContext()).update(mTripItem);
 			
-			da = new ChangeTripPlanItemDate();
-			success = da.execute(mTripItem.getId(), newDate);
-			return success;
+			return new ChangeTripPlanItemDate().execute(mTripItem.getId(), newDate);
 		}	
 	}
 
@@ -233,14 +227,8 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 		
 		@Override
 		protected Boolean doInBackground(Void... unused) {
-			
-			ChangeTripPlanDayItemDisplayOrder da;
-			boolean success;
-
 			new TripItemDataManager(App.getContext()).update(mTripItem);
-			da = new ChangeTripPlanDayItemDisplayOrder();
-			success = da.execute(mTripItem.getId(), mOldOrder, mNewOrder);
-			return success;
+			return new ChangeTripPlanDayItemDisplayOrder().execute(mTripItem.getId(), mOldOrder, mNewOrder);
 		}	
 	}
 
@@ -262,18 +250,10 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 		
 		@Override
 		protected Boolean doInBackground(Void... unused) {
-			boolean success;
-			TripItemDataManager da;
-						
-			da = new TripItemDataManager(App.getContext());
 			// The local row is deleted before the server call, whatever that call returns.
-			da.destroy(mTripItemId);
+			new TripItemDataManager(App.getContext()).destroy(mTripItemId);
 			
-			RemoveItemFromTripPlan ri = new RemoveItemFromTripPlan();
-			
-			success = ri.execute(mTripItemId);
-			
-			return success;
+			return new RemoveItemFromTripPlan().execute(mTripItemId);
 		}		
 	}
 	
@@ -299,8 +279,7 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 	}
 
 	public Drawable getBGDrawable(int type) {
-	   Drawable bkgDrawable = null;
-        return bkgDrawable;
+		return null;
 	}
 	
 	// Render the view
