@@ -72,11 +72,11 @@ public class CheckInDataManager extends RelatableDataManager {
 		// passion point
 		int ppId=place.getPassionPointId();
 		if (ppId > 0) {
-			Checkin ppcin=new Checkin();
-			ppcin.setItemId(ppId);
-			ppcin.setItemType(TexObject.PASSION_POINT);
-			ppcin.setEarnedOn(earnedOn);
-			save(ppcin);
+			Checkin passionPointCin=new Checkin();
+			passionPointCin.setItemId(ppId);
+			passionPointCin.setItemType(TexObject.PASSION_POINT);
+			passionPointCin.setEarnedOn(earnedOn);
+			save(passionPointCin);
 		}
 	}
 	

@@ -121,17 +121,17 @@ public class CitiesFragment extends TexFragment {
 	 * for the log.
 	 */
 	public class SaveTask extends AsyncTask<Void, Void, Boolean> {
-		private ArrayList<TexObject> texObjectToSave;
+		private ArrayList<TexObject> texObjectsToSave;
 		long time;
-		public SaveTask(ArrayList<TexObject> texObjectToSave) {
-			this.texObjectToSave = texObjectToSave;
+		public SaveTask(ArrayList<TexObject> texObjectsToSave) {
+			this.texObjectsToSave = texObjectsToSave;
 		}
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			time = System.currentTimeMillis();
 			CityDataManager dataManager = new CityDataManager(App.getContext());
 			
-			for (TexObject texObject : texObjectToSave) {
+			for (TexObject texObject : texObjectsToSave) {
 				dataManager.save((City) texObject);
 			}
 			time = System.currentTimeMillis()-time;
@@ -159,16 +159,16 @@ public class CitiesFragment extends TexFragment {
             } else {
             	mApiTexObjects = new GetAllCitiesByRegionId().execute(mRegionId);
             }
-            Boolean b;
+            Boolean success;
             // An empty result keeps the current list unchanged.
             if (mApiTexObjects.isEmpty()) {
-            	b = false;
+            	success = false;
             } else {
             	// Saving runs in its own task, so success is reported before the save finishes.
             	new SaveTask(mApiTexObjects).execute();
-            	b = true;
+            	success = true;
             }
-            return b;
+            return success;
         }
 
         @Override

@@ -140,16 +140,16 @@ public class CityDetailFragment extends DetailFragment {
 	        loginRequest.setVisibility(View.GONE);
 	        getActivity().findViewById(R.id.authorized_buttons).setVisibility(View.VISIBLE);
 
-	        Button mCheckinButton = (Button) getActivity().findViewById(R.id.check_in);
-	        mCheckinButton.setOnClickListener(new View.OnClickListener() {
+	        Button checkinButton = (Button) getActivity().findViewById(R.id.check_in);
+	        checkinButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					checkIn();
 				}
 			});
 	        
-	        Button mAddToTripButton = (Button) getActivity().findViewById(R.id.add_to_trip);
-	        mAddToTripButton.setOnClickListener(new View.OnClickListener() {
+	        Button addToTripButton = (Button) getActivity().findViewById(R.id.add_to_trip);
+	        addToTripButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					addToTrip(v);
@@ -199,15 +199,15 @@ public class CityDetailFragment extends DetailFragment {
     public class ApiTask extends AsyncTask<Void, Void, Boolean> {
         private ArrayList<TexObject> mApiTexObjects;
     	private int mCityId;
-        private GetCityDetailsByCityId mCities;
+        private GetCityDetailsByCityId mApiCall;
         public ApiTask(int cityId) {
         	mCityId = cityId;
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
-        	mCities = new GetCityDetailsByCityId();
-        	mApiTexObjects = mCities.execute(mCityId);
+        	mApiCall = new GetCityDetailsByCityId();
+        	mApiTexObjects = mApiCall.execute(mCityId);
         	// An empty result counts as failure, leaving the placeholder city on screen.
         	return !mApiTexObjects.isEmpty();
         }

@@ -29,11 +29,11 @@ abstract class DataManager {
 	protected final Context mContext;
 	private final Class<?> mObjectClass;
 
-	public DataManager(Context context, Class<?> object) {
+	public DataManager(Context context, Class<?> objectClass) {
 		this.mContext = context;
 		this.mHelper = new SQLHelper(mContext);
 		this.mColumns = new HashMap<String, String>();
-		this.mObjectClass = object;
+		this.mObjectClass = objectClass;
 	}
 
 	public DataManager openReadable() throws SQLException {

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class DistanceTexAdapter extends TexAdapter {
 
 	// Constructor
-	public DistanceTexAdapter(Context context, int textViewResourceId, ArrayList<TexObject> objects) {
-		super(context, textViewResourceId, objects);
+	public DistanceTexAdapter(Context context, int layoutResourceId, ArrayList<TexObject> objects) {
+		super(context, layoutResourceId, objects);
 
 	}
 

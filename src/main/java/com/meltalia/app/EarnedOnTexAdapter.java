@@ -12,8 +12,8 @@ public class EarnedOnTexAdapter extends TexAdapter {
 
 
 	// Constructor
-	public EarnedOnTexAdapter(Context context, int textViewResourceId, ArrayList<TexObject> objects) {
-		super(context, textViewResourceId, objects);
+	public EarnedOnTexAdapter(Context context, int layoutResourceId, ArrayList<TexObject> objects) {
+		super(context, layoutResourceId, objects);
 	}
 
 

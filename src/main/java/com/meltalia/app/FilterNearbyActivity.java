@@ -102,13 +102,13 @@ public class FilterNearbyActivity extends SherlockListActivity {
 
 	// Asynchronous class that retrieves data from server
 	public class ApiTask extends AsyncTask<Void, Void, Boolean> {
-		GetAllPassionPoints mPassionPoints;
+		GetAllPassionPoints mApiCall;
 		private ArrayList<TexObject> mApiTexObjects;
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			mPassionPoints = new GetAllPassionPoints();
-			mApiTexObjects = mPassionPoints.execute();
+			mApiCall = new GetAllPassionPoints();
+			mApiTexObjects = mApiCall.execute();
 			// An empty result counts as failure, so the built-in entries stay as they are.
 			return !mApiTexObjects.isEmpty();
 		}

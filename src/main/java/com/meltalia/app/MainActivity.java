@@ -481,13 +481,13 @@ public class MainActivity extends SherlockFragmentActivity implements ChangePass
 			super.onPostExecute(success);
 			
 			// The fail message is shown unless the request returned true.
-			String successMessage = getResources().getString(R.string.password_change_fail);
+			String message = getResources().getString(R.string.password_change_fail);
 			
 			if(success == true){
-				successMessage = getResources().getString(R.string.password_change_success);
+				message = getResources().getString(R.string.password_change_success);
 			}
 			
-			TexLib.showToast(getApplicationContext(), successMessage);
+			TexLib.showToast(getApplicationContext(), message);
 		}
 	}
     

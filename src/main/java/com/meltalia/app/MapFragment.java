@@ -55,7 +55,7 @@ public class MapFragment extends SupportMapFragment
 	}
 	
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng point) {
 		
 		// Create an animation instance
 		Animation animation = new ShowAnim(getView(), 700);

@@ -131,12 +131,12 @@ public class OtherTripsFragment extends TexFragment {
 			@Override
 			public int compare(TexObject lhs, TexObject rhs) {
 				
-				long lhsi = ((Trip)lhs).getStartDate();
-				long rhsi = ((Trip)rhs).getStartDate();
+				long lhsStart = ((Trip)lhs).getStartDate();
+				long rhsStart = ((Trip)rhs).getStartDate();
 				Calendar cal1 = Calendar.getInstance();
-				cal1.setTimeInMillis(lhsi);
+				cal1.setTimeInMillis(lhsStart);
 				Calendar cal2 = Calendar.getInstance();
-				cal2.setTimeInMillis(rhsi);
+				cal2.setTimeInMillis(rhsStart);
 				return cal1.compareTo(cal2);
 			}
 		});
@@ -170,14 +170,14 @@ public class OtherTripsFragment extends TexFragment {
 	
 	public class ApiTask extends AsyncTask<Void, Void, Boolean> {
 
-		private GetUserTripPlans mTripPlans;
+		private GetUserTripPlans mApiCall;
 		private ArrayList<TexObject> mApiTexObjects;
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			
-			mTripPlans = new GetUserTripPlans();
-			mApiTexObjects = mTripPlans.execute();
+			mApiCall = new GetUserTripPlans();
+			mApiTexObjects = mApiCall.execute();
 			
 			// An empty response counts as failure, so the list already shown is kept.
 			if (mApiTexObjects.isEmpty()) {

@@ -55,9 +55,9 @@ public class PassionPointDetailFragment extends DetailFragment {
 	private void configureHeader() {
 		
 		// Header title
-		TextView mHeaderTitle = (TextView) getActivity().findViewById(R.id.header_title);
+		TextView headerTitle = (TextView) getActivity().findViewById(R.id.header_title);
 		// The title is the fixed prefix with the name on a new line, e.g. "Things To Do:\nHiking".
-		mHeaderTitle.setText("Things To Do:\n" + mPassionPoint.getName());
+		headerTitle.setText("Things To Do:\n" + mPassionPoint.getName());
 		
 		// Header image
 		WebImageView headerImage = (WebImageView) getActivity().findViewById(R.id.header_image);
@@ -67,8 +67,8 @@ public class PassionPointDetailFragment extends DetailFragment {
 		getActivity().findViewById(R.id.stamp).setVisibility(View.GONE);
 		
 		// Places Button
-		Button mPlacesButton = (Button) getActivity().findViewById(R.id.places);
-		mPlacesButton.setOnClickListener(new View.OnClickListener() {
+		Button placesButton = (Button) getActivity().findViewById(R.id.places);
+		placesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// mPassionPoint is read at click time, so the id comes from the most recent

@@ -44,8 +44,8 @@ public abstract class PlaceDetailFragment extends DetailFragment implements View
       int placeType = getArguments().getInt("placeType");
       // The request starts before the cached row is read. The screen first shows the saved copy,
       // or an empty Place if none is saved, and is redrawn when ApiTask returns a result.
-      ApiTask loadPlaces = new ApiTask(placeId, placeType);
-      loadPlaces.execute();
+      ApiTask apiTask = new ApiTask(placeId, placeType);
+      apiTask.execute();
 
       // prefer the locally saved place, if there is one, until the API result arrives
       String where = "id=" + placeId + " AND type=" + placeType;
@@ -72,9 +72,9 @@ public abstract class PlaceDetailFragment extends DetailFragment implements View
    * resets listeners, visibility and tab state instead of adding to them.
    */
   protected void initControls() {
-    TextView mHeaderTitle = (TextView) getActivity().findViewById(R.id.header_title);
-    if (mHeaderTitle != null) {
-      mHeaderTitle.setText(mPlace.getName());
+    TextView headerTitle = (TextView) getActivity().findViewById(R.id.header_title);
+    if (headerTitle != null) {
+      headerTitle.setText(mPlace.getName());
     }
 
     WebImageView headerImage = (WebImageView) getActivity().findViewById(R.id.header_image);
@@ -204,7 +204,7 @@ public abstract class PlaceDetailFragment extends DetailFragment implements View
    * leaves mPlace unchanged.
    */
   public class ApiTask extends AsyncTask<Void, Void, Boolean> {
-    private GetActivitiesandEventsbyID mPlaces;
+    private GetActivitiesandEventsbyID mApiCall;
     private ArrayList<TexObject> mApiTexObjects;
     private int mPlaceId;
     private int mPlaceType;
@@ -216,8 +216,8 @@ public abstract class PlaceDetailFragment extends DetailFragment implements View
 
     @Override
     protected Boolean doInBackground(Void... params) {
-      mPlaces = new GetActivitiesandEventsbyID();
-      mApiTexObjects = mPlaces.execute(mPlaceId, mPlaceType);
+      mApiCall = new GetActivitiesandEventsbyID();
+      mApiTexObjects = mApiCall.execute(mPlaceId, mPlaceType);
       return !mApiTexObjects.isEmpty();
     }
 

@@ -62,9 +62,9 @@ public class PlaceNearbyFragment extends TexFragment {
 
 		// An empty list gets one blank object until a successful nearby load clears the list,
 		// which removes it.
-		TexObject o = new TexObject();
+		TexObject blankRow = new TexObject();
 		if (mTexObjects.isEmpty()) {
-			mTexObjects.add(0, o);
+			mTexObjects.add(0, blankRow);
 		}
 		mTexAdapter = new TexAdapter(getActivity(), 0, mTexObjects);
 		setListAdapter(mTexAdapter);
@@ -87,9 +87,9 @@ public class PlaceNearbyFragment extends TexFragment {
 	}
 
 	protected void initControls() {
-	  TextView mHeaderTitle = (TextView) getActivity().findViewById(R.id.header_title);
-	  if (mHeaderTitle != null) {
-	    mHeaderTitle.setText(mPlace.getName());
+	  TextView headerTitle = (TextView) getActivity().findViewById(R.id.header_title);
+	  if (headerTitle != null) {
+	    headerTitle.setText(mPlace.getName());
 	  }
 	  
 	  WebImageView headerImage = (WebImageView) getActivity().findViewById(R.id.header_image);
@@ -280,7 +280,7 @@ public class PlaceNearbyFragment extends TexFragment {
 	 * Loads one place by id and type, then reloads nearby items around it and redraws the header.
 	 */
 	public class PlaceApiTask extends AsyncTask<Void, Void, Boolean> {
-		private GetActivitiesandEventsbyID mPlaces;
+		private GetActivitiesandEventsbyID mApiCall;
 		private ArrayList<TexObject> mApiTexObjects;
 		private int mPlaceId;
 		private int mPlaceType;
@@ -292,8 +292,8 @@ public class PlaceNearbyFragment extends TexFragment {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			mPlaces = new GetActivitiesandEventsbyID();
-			mApiTexObjects = mPlaces.execute(mPlaceId, mPlaceType);
+			mApiCall = new GetActivitiesandEventsbyID();
+			mApiTexObjects = mApiCall.execute(mPlaceId, mPlaceType);
 			return !mApiTexObjects.isEmpty();
 		}
 

@@ -59,8 +59,8 @@ public class RegionDetailFragment extends DetailFragment {
     private void configureHeader() {
 
         // The header views belong to the activity's layout, not to this fragment's view.
-        TextView mHeaderTitle = (TextView) getActivity().findViewById(R.id.header_title);
-        mHeaderTitle.setText("Region:\n" + mRegion.getName());
+        TextView headerTitle = (TextView) getActivity().findViewById(R.id.header_title);
+        headerTitle.setText("Region:\n" + mRegion.getName());
         WebImageView headerImage = (WebImageView) getActivity().findViewById(R.id.header_image);
         headerImage.setImageUrl(mRegion.getHeroImage());
         getActivity().findViewById(R.id.stamp).setVisibility(View.GONE);

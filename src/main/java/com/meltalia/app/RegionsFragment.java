@@ -132,18 +132,18 @@ public class RegionsFragment extends TexFragment {
         public class SaveTask extends AsyncTask<Void, Void, Boolean> {
 
             long time;
-            private ArrayList<TexObject> texObjectToSave;
+            private ArrayList<TexObject> texObjectsToSave;
 
-            public SaveTask(ArrayList<TexObject> texObjectToSave) {
-                this.texObjectToSave = texObjectToSave;
+            public SaveTask(ArrayList<TexObject> texObjectsToSave) {
+                this.texObjectsToSave = texObjectsToSave;
             }
 
             @Override
-            protected Boolean doInBackground(Void... arg0) {
+            protected Boolean doInBackground(Void... params) {
                 time = System.currentTimeMillis();
 
                 final RegionDataManager regionDataManager = new RegionDataManager(App.getContext());
-                for (TexObject texObject : texObjectToSave) {
+                for (TexObject texObject : texObjectsToSave) {
                         // save catches its own exceptions, so one failed region does not stop the
                         // rest.
                         regionDataManager.save( (Region) texObject);

@@ -66,21 +66,21 @@ public class StampsFragment extends TexFragment implements View.OnClickListener 
 	    	tripButton.setOnClickListener(this);
 	    }
 	    
-	    RadioButton tb = (RadioButton) getActivity().findViewById(R.id.place_stamps);
-		if (tb != null) {
+	    RadioButton stampTab = (RadioButton) getActivity().findViewById(R.id.place_stamps);
+		if (stampTab != null) {
 			// The place tab starts checked to match the loadPassionPointStamps call in onStart.
-			tb.setChecked(true);
-			tb.setOnClickListener(this);
+			stampTab.setChecked(true);
+			stampTab.setOnClickListener(this);
 		}
 	    
-		tb = (RadioButton) getActivity().findViewById(R.id.region_stamps);
-		if (tb != null) {
-			tb.setOnClickListener(this);
+		stampTab = (RadioButton) getActivity().findViewById(R.id.region_stamps);
+		if (stampTab != null) {
+			stampTab.setOnClickListener(this);
 		}
 		
-		tb = (RadioButton) getActivity().findViewById(R.id.city_stamps);
-		if (tb != null) {
-			tb.setOnClickListener(this);
+		stampTab = (RadioButton) getActivity().findViewById(R.id.city_stamps);
+		if (stampTab != null) {
+			stampTab.setOnClickListener(this);
 		}
 	    
 	}

@@ -21,15 +21,15 @@ public class TexAdapter extends ArrayAdapter<TexObject> {
     protected LayoutInflater mInflater;
     protected ArrayList<TexObject> mTexObjects = new ArrayList<TexObject>();
     
-    public TexAdapter(Context context, int textViewResourceId, ArrayList<TexObject> objects) {
-		super(context, textViewResourceId, objects);
+    public TexAdapter(Context context, int layoutResourceId, ArrayList<TexObject> objects) {
+		super(context, layoutResourceId, objects);
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// A resource id of 0 or less selects the default listview_item layout.
-		if (textViewResourceId < 1) {
+		if (layoutResourceId < 1) {
 			mLayoutResourceId = R.layout.listview_item;
 		} else {
-			mLayoutResourceId = textViewResourceId;
+			mLayoutResourceId = layoutResourceId;
 		}
 		
 		mTexObjects = objects;		

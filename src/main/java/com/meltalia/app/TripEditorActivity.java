@@ -154,23 +154,23 @@ public class TripEditorActivity extends SherlockActivity implements View.OnClick
 	public class ApiTask extends LoadingTask {
         
 		private ArrayList<TexObject> mTrips;
-		private CreateTripPlan mTripPlan;
+		private CreateTripPlan mApiCall;
         private Activity mActivity;
         private String mTName, mTStartDate, mTEndDate;
 
-        public ApiTask(Activity a, String name, String start, String end) {
-			super(a);
+        public ApiTask(Activity activity, String name, String start, String end) {
+			super(activity);
 
 			mTName = name;
 			mTStartDate = start;
 			mTEndDate = end;
-        	mActivity = a;
+        	mActivity = activity;
 		}
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			mTripPlan = new CreateTripPlan();
-			mTrips = mTripPlan.execute(mTName, mTStartDate, mTEndDate);
+			mApiCall = new CreateTripPlan();
+			mTrips = mApiCall.execute(mTName, mTStartDate, mTEndDate);
         	
             // Success means the API returned at least one object.
             return !mTrips.isEmpty();

@@ -305,14 +305,14 @@ class TripSectionedAdapter extends BaseAdapter implements DragSortListView.DropL
 		   default:
 			   v = mInflater.inflate(R.layout.list_item_handle_right, parent, false);
 	    	
-    		TextView textView1 = (TextView) v.findViewById(R.id.textLabel);
-    		TextView excerptTextView1 = (TextView) v.findViewById(R.id.excerptTextLabel);
+    		TextView label = (TextView) v.findViewById(R.id.textLabel);
+    		TextView excerpt = (TextView) v.findViewById(R.id.excerptTextLabel);
     		WebImageView icon = (WebImageView) v.findViewById(R.id.icon);
     		ImageView icnCheckIn = (ImageView) v.findViewById(R.id.checkinImageView);
     		ImageView icnFavorite = (ImageView) v.findViewById(R.id.favoriteImageView);
 	    		
-    		textView1.setText(tripItem.getName());
-    		excerptTextView1.setText(tripItem.getCheckInExcerpt());
+    		label.setText(tripItem.getName());
+    		excerpt.setText(tripItem.getCheckInExcerpt());
 	    	
     		if (icon != null) {
 	    		String url = tripItem.getStampImageMedium();	    		

@@ -123,7 +123,7 @@ public class ApiRequest {
 					return oAdapter.getObjects();
 				}
 			} catch (Exception e) { // TODO Yes, this is greedy!
-				Log.e("tourapp", "gsjon post", e);
+				Log.e("tourapp", "gson post", e);
 				Analytics.logError("Error in gsonPost", "ENDPOINT: " + sEndPoint + "\n ERROR: " + e.getMessage());
 				return new ArrayList<TexObject>();	
 			}

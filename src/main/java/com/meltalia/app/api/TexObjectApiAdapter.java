@@ -19,8 +19,8 @@ public class TexObjectApiAdapter implements TexApiAdapter{
     public ArrayList<TexObject> getObjects() {
         ArrayList<TexObject> texObjects = new ArrayList<>();
         if(mResults != null) {
-            for (TexObjectFactory roif : mResults) {
-                texObjects.add(roif.generate());
+            for (TexObjectFactory tof : mResults) {
+                texObjects.add(tof.generate());
             }
         }
         return texObjects;
@@ -41,13 +41,13 @@ public class TexObjectApiAdapter implements TexApiAdapter{
         public String passionPointStampImageDisabled;
 
         public TexObject generate() {
-            TexObject region = new TexObject();
-            region.setId(itemId);
-            region.setType(typeFromString(itemType));
-            region.setName(itemName);
-            region.setStampImageMedium(passionPointStampImageDisabled);
+            TexObject texObject = new TexObject();
+            texObject.setId(itemId);
+            texObject.setType(typeFromString(itemType));
+            texObject.setName(itemName);
+            texObject.setStampImageMedium(passionPointStampImageDisabled);
 
-            return region;
+            return texObject;
         }
 
         /**

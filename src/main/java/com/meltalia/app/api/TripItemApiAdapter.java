@@ -22,8 +22,8 @@ public class TripItemApiAdapter implements TexApiAdapter{
     public ArrayList<TexObject> getObjects() {
         ArrayList<TexObject> texObjects = new ArrayList<>();
         if(mResults != null) {
-            for (TripItemFactory apif : mResults) {
-                texObjects.add(apif.generate());
+            for (TripItemFactory tif : mResults) {
+                texObjects.add(tif.generate());
             }
         }
         return texObjects;
