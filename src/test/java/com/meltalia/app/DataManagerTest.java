@@ -93,7 +93,7 @@ public class DataManagerTest {
 		TripItem item = new TripItem();
 		item.setId(41);
 		item.setTripId(9);
-		item.setItemType(2);
+		item.setItemType(TexObject.ACTIVITY);
 		item.setItemId(101);
 		item.setPriority(3);
 		item.setName("O'Hare");

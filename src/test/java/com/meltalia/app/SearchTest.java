@@ -99,7 +99,7 @@ public class SearchTest {
 
 	private static boolean hasCity(SearchableActivity s) {
 		for (int i = 1; i <= rows(s); i++) {
-			if (item(s, i).getType() == 1) {
+			if (item(s, i).getType() == TexObject.CITY) {
 				return true;
 			}
 		}

@@ -85,7 +85,7 @@ public class TripRulesTest {
 	private static TripItem item(int id, long date, String name) {
 		TripItem t = new TripItem();
 		t.setId(id);
-		t.setItemType(2);
+		t.setItemType(TexObject.ACTIVITY);
 		t.setDate(date);
 		t.setName(name);
 		return t;
@@ -95,7 +95,7 @@ public class TripRulesTest {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			TripItem t = (TripItem) adapter.getItem(i);
-			s.append(t.getItemType() == -1 ? "-" : t.getName()).append('|');
+			s.append(t.getItemType() == TexObject.UNDEFINED ? "-" : t.getName()).append('|');
 		}
 		return s.toString();
 	}
