@@ -35,17 +35,6 @@ public class AlphaTexAdapter extends TexAdapter implements SectionIndexer {
 				String s2 = sortableStringFromString(t2.getName());
 				return s1.compareToIgnoreCase(s2);
 			}
-			
-			public String sortableStringFromString(String originalString)
-			{
-				// Every double quote and every "The " are removed, not only leading ones, before a
-				// case-insensitive compare. For example, "The Louvre" sorts as "Louvre".
-				String newString = originalString.replace("\"", "");
-				newString = newString.replace("The ", "");
-				
-				
-				return newString;
-			}
 		});
 		
 		
@@ -56,7 +45,7 @@ public class AlphaTexAdapter extends TexAdapter implements SectionIndexer {
         final int size = mTexObjects.size();
         for (int x = 0; x < size; x++) {
         	TexObject o = mTexObjects.get(x);
-        	String ch = o.getName().replace("\"", "").replace("The ", "").substring(0, 1);
+        	String ch = sortableStringFromString(o.getName()).substring(0, 1);
         	ch = ch.toUpperCase();
 
         	if (!mAlphaIndexer.containsKey(ch)) {
@@ -73,6 +62,17 @@ public class AlphaTexAdapter extends TexAdapter implements SectionIndexer {
         
         mSections = new String[sectionList.size()];
         sectionList.toArray(mSections);	
+	}
+	
+	private static String sortableStringFromString(String originalString)
+	{
+		// Every double quote and every "The " are removed, not only leading ones, before a
+		// case-insensitive compare. For example, "The Louvre" sorts as "Louvre".
+		String newString = originalString.replace("\"", "");
+		newString = newString.replace("The ", "");
+		
+		
+		return newString;
 	}
 	
 	@Override
